@@ -1,0 +1,29 @@
+package com.welvivel.bangmamatao.jingjia.detail.subwayentity;
+
+import java.util.List;
+
+/**
+ * 
+ * 项目名称：bangmamatao
+ * 类名称：data
+ */
+public class data {
+	/**
+	 * allNum is held as text, not a number. markList is null until setMarkList is called.
+	 */
+	private String allNum;
+	private List<markList> markList;
+
+	public String getAllNum() {
+		return allNum;
+	}
+	public void setAllNum(String allNum) {
+		this.allNum = allNum;
+	}
+	public List<markList> getMarkList() {
+		return markList;
+	}
+	public void setMarkList(List<markList> markList) {
+		this.markList = markList;
+	}
+}
