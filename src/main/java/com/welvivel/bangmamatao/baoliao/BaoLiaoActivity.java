@@ -65,6 +65,7 @@ public class BaoLiaoActivity extends BaseFragmentActivity implements View.OnClic
         entities = new ArrayList<ShaiWuEntity>();
         home_listview = (PullToRefreshViewWithDismiss) view.findViewById(R.id.pull_to_refresh_listview);
         home_listview.setOnRefreshListener(this);
+        home_listview.setOnItemClickListener(this);
         shaiWuFragmentAdapter = new ShaiWuFragmentAdapter(this);
         home_listview.setAdapter(shaiWuFragmentAdapter);
         shaiWuFragmentAdapter.setEntities(entities);

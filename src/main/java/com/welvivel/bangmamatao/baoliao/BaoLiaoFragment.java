@@ -72,6 +72,7 @@ public class BaoLiaoFragment extends BaseFragment implements View.OnClickListene
         entities = new ArrayList<ShaiWuEntity>();
         home_listview = (PullToRefreshViewWithDismiss) view.findViewById(R.id.pull_to_refresh_listview);
         home_listview.setOnRefreshListener(this);
+        home_listview.setOnItemClickListener(this);
         // The host activity from getActivity() is the context for the adapter, the dialog and
         // every intent here.
         shaiWuFragmentAdapter = new ShaiWuFragmentAdapter(getActivity());

@@ -165,6 +165,7 @@ public class FavorActivity extends Activity implements View.OnClickListener,
 							// setEntities rebuilds the selection map, so every check mark is
 							// cleared after each load.
 							favListAdapter.setEntities(entities);
+							favListAdapter.notifyDataSetChanged();
 							fav_listview.onRefreshComplete(mode, true);
 						} else {
 							currPage--;

@@ -167,7 +167,7 @@ public class FindGuangChangFragment extends BaseFragment implements View.OnClick
 			if (mChatPopupWindow != null) {
 				// The popup is drawn below the header, at 48dp converted to pixels plus 55px. At
 				// density 2.0 that is 96 + 55 = 151px from the top.
-				mChatPopupWindow.showAtLocation(root_view.findViewById(R.id.topLayout), Gravity.CENTER_HORIZONTAL|Gravity.TOP, -5, mHeaderHeight + 55);
+				mChatPopupWindow.showAtLocation((View) root_view.findViewById(R.id.topLayout), Gravity.CENTER_HORIZONTAL|Gravity.TOP, -5, mHeaderHeight + 55);
 			}
 			break;
 		case R.id.left_ad:

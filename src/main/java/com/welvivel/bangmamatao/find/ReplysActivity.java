@@ -95,7 +95,8 @@ public class ReplysActivity extends BaseFragmentActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.iv_take_photo:
-			mChatPopupWindow.showAtLocation(findViewById(R.id.topLayout), Gravity.TOP|Gravity.RIGHT, 30, mHeaderHeight + 55);
+			if (mChatPopupWindow != null)
+			mChatPopupWindow.showAtLocation((View) findViewById(R.id.topLayout), Gravity.TOP|Gravity.RIGHT, 30, mHeaderHeight + 55);
 			break;
 		}
 	}

@@ -169,7 +169,7 @@ public class SetBabyNickNameActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onFailure(AppException e) {
-				cancelProgressDialog();
+				stopProgressDialog();
 				Utils.showMessage(Utils.trans(R.string.get_info_fail));
 			}
 

@@ -143,14 +143,14 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 			if (distance != null) {
 				// The popup is placed 145 px below the 48dp header height worked out in
 				// initPopupWindow, which is already in pixels.
-				mChatPopupWindow.showAtLocation(root_view.findViewById(R.id.header), Gravity.TOP | Gravity.LEFT, -5, mHeaderHeight + 145);
+				mChatPopupWindow.showAtLocation((View) root_view.findViewById(R.id.header), Gravity.TOP | Gravity.LEFT, -5, mHeaderHeight + 145);
 				juli_arrow.setImageResource(R.drawable.jingjia_arrow_down);
 			}
 			break;
 		case R.id.fenlei_layout:
 			if (category != null) {
 				mFengleiPopupWindow.showAtLocation(
-						root_view.findViewById(R.id.header), Gravity.TOP
+						(View) root_view.findViewById(R.id.header), Gravity.TOP
 								| Gravity.LEFT, -5, mHeaderHeight + 145);
 				fenlei_arrow.setImageResource(R.drawable.jingjia_arrow_down);
 			}

@@ -619,6 +619,7 @@ public class CheckInActivity extends BaseFragmentActivity implements
 					if (callback.getStat() == 200) {
 						if (name == task_login) {
 							Utils.showMessage("成功签到");
+							EventBus.getDefault().post(new GetTaskEvent());
 						}
 						if (name == task_shareapp) {
 							Utils.showMessage("分享应用成功");

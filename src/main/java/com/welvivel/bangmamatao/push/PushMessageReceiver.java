@@ -99,7 +99,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					BangMaMaTaoApplication.mContext, id_i, resultIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentIntent(pendingIntent);
-			Notification mNotification = mBuilder.build();
+			Notification mNotification = mBuilder.getNotification();
 			mNotificationManager.notify(id_i, mNotification);
 			Trace.d("mNotificationManager finish");
 		}

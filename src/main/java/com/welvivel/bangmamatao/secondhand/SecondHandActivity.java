@@ -111,7 +111,7 @@ public class SecondHandActivity extends BaseFragmentActivity implements
 		case R.id.iv_take_photo:
 			// Offsets are pixels: 30 from the right edge, and the header height plus 55 from the
 			// top. For example, at density 2.0 that is 96 + 55 = 151.
-			mChatPopupWindow.showAtLocation(findViewById(R.id.topLayout),
+			mChatPopupWindow.showAtLocation((View) findViewById(R.id.topLayout),
 					Gravity.TOP | Gravity.RIGHT, 30, mHeaderHeight + 55);
 			break;
 		case R.id.add_button:

@@ -96,7 +96,7 @@ public class ShaiWuActivity extends BaseFragmentActivity implements View.OnClick
 			case R.id.iv_take_photo:
 				// Anchors the popup to the top-right, 30 px in from the edge and 55 px below the
 				// header height. At density 2.0 that is 96 + 55 = 151 px down.
-				mChatPopupWindow.showAtLocation(findViewById(R.id.topLayout), Gravity.TOP | Gravity.RIGHT, 30, mHeaderHeight + 55);
+				mChatPopupWindow.showAtLocation((View) findViewById(R.id.topLayout), Gravity.TOP | Gravity.RIGHT, 30, mHeaderHeight + 55);
 				break;
 
 			default:

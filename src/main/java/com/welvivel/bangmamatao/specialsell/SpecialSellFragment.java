@@ -134,9 +134,9 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// pos is read before it is incremented. The pager is moved from the handler because
-			// the timer task runs off the main thread.
-			viewPager.setCurrentItem(pos++);
+			// pos (the page shown) is incremented before it is read, so each tick turns one page.
+			// The pager is moved from the handler because the timer task runs off the main thread.
+			viewPager.setCurrentItem(++pos);
 		};
 	};
 	private Timer timer;
@@ -439,7 +439,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 	 * opens FenLeiActivity2.
 	 */
 	private void doHuodongInit(final ArrayList<DianPuEntity> hotEntities) {// 取前两个
-		ImageView iv_left = (ImageView) view.findViewById(R.id.iv_huodong);
+		ImageView iv_left = (ImageView) listHeadView.findViewById(R.id.iv_huodong);
 		ImageLoader.getInstance().displayImage(hotEntities.get(0).getImg(), iv_left,
 				BangMaMaTaoApplication.getGlobalImgOptions());
 		iv_left.setOnClickListener(new OnClickListener() {
@@ -449,7 +449,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 				doHuoDongActivity(topicsEntity);
 			}
 		});
-		ImageView iv_tuangou = (ImageView) view.findViewById(R.id.iv_tuangou);
+		ImageView iv_tuangou = (ImageView) listHeadView.findViewById(R.id.iv_tuangou);
 		ImageLoader.getInstance().displayImage(hotEntities.get(1).getImg(), iv_tuangou,
 				BangMaMaTaoApplication.getGlobalImgOptions());
 		iv_tuangou.setOnClickListener(new OnClickListener() {
@@ -462,7 +462,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 	}
 
 	private void doTopicsInit(final ArrayList<TopicsEntity> topicsEntities) {// 热门专题,5个
-		ImageView iv_left = (ImageView) view.findViewById(R.id.iv_left);
+		ImageView iv_left = (ImageView) listHeadView.findViewById(R.id.iv_left);
 		ImageLoader.getInstance().displayImage(topicsEntities.get(0).getImg(), iv_left,
 				BangMaMaTaoApplication.getGlobalImgOptions());
 		iv_left.setOnClickListener(new OnClickListener() {
@@ -475,7 +475,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 			}
 		});
 
-		ImageView iv_righ_top = (ImageView) view.findViewById(R.id.iv_righ_top);
+		ImageView iv_righ_top = (ImageView) listHeadView.findViewById(R.id.iv_righ_top);
 		ImageLoader.getInstance().displayImage(topicsEntities.get(1).getImg(), iv_righ_top,
 				BangMaMaTaoApplication.getGlobalImgOptions());
 		iv_righ_top.setOnClickListener(new OnClickListener() {
@@ -486,7 +486,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 			}
 		});
 
-		ImageView iv_righ_bottom = (ImageView) view.findViewById(R.id.iv_righ_bottom);
+		ImageView iv_righ_bottom = (ImageView) listHeadView.findViewById(R.id.iv_righ_bottom);
 		ImageLoader.getInstance().displayImage(topicsEntities.get(2).getImg(), iv_righ_bottom,
 				BangMaMaTaoApplication.getGlobalImgOptions());
 		iv_righ_bottom.setOnClickListener(new OnClickListener() {
@@ -497,7 +497,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 			}
 		});
 
-		ImageView iv_righ_top2 = (ImageView) view.findViewById(R.id.iv_righ_top2);
+		ImageView iv_righ_top2 = (ImageView) listHeadView.findViewById(R.id.iv_righ_top2);
 		ImageLoader.getInstance().displayImage(topicsEntities.get(3).getImg(), iv_righ_top2,
 				BangMaMaTaoApplication.getGlobalImgOptions());
 		iv_righ_top2.setOnClickListener(new OnClickListener() {
@@ -507,7 +507,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 				doStartActivity(topicsEntity);
 			}
 		});
-		ImageView iv_righ_bottom2 = (ImageView) view.findViewById(R.id.iv_righ_bottom2);
+		ImageView iv_righ_bottom2 = (ImageView) listHeadView.findViewById(R.id.iv_righ_bottom2);
 		ImageLoader.getInstance().displayImage(topicsEntities.get(4).getImg(), iv_righ_bottom2,
 				BangMaMaTaoApplication.getGlobalImgOptions());
 		iv_righ_bottom2.setOnClickListener(new OnClickListener() {

@@ -152,8 +152,8 @@ public class DragViewActivity extends Activity implements View.OnClickListener {
 				lastY = (int) event.getRawY();
 				break;
 			}
-			// Returning false lets the view's own onTouchEvent handle each event as well.
-			return false;
+			// Consumed here, so the tag's own onTouchEvent does not move it a second time.
+			return true;
 		}
 	}
 }

@@ -92,8 +92,7 @@ public class TagView extends RelativeLayout {
 		// 100x40 tag at (300, 200) gets left 250 and top 180.
 		int top = (int) p_y - height / 2;
 		int left = (int) p_x - width / 2;
-		// Left snaps to 0 once it is within half a width of the edge, not only when negative.
-		if ((left - width / 2) < 0) {
+		if (left < 0) {
 			left = 0;
 		}
 		if ((left + width) > container.getWidth()) {
@@ -106,7 +105,7 @@ public class TagView extends RelativeLayout {
 
 		// The top check runs last, so it wins over the bottom clamp when the tag is taller than
 		// the container.
-		if (top - height / 2 < 0) {
+		if (top < 0) {
 			top = 0;
 		}
 		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(

@@ -38,6 +38,7 @@ public class FavListAdapter extends BaseAdapter {
 
 	public void setShowCheckBox(boolean showCheckBox) {
 		FavListAdapter.showCheckBox = showCheckBox;
+		notifyDataSetChanged();
 	}
 
 	public FavListAdapter(Context context,

@@ -161,7 +161,7 @@ public class HaiTaoMiaoShaAdapter extends BaseAdapter implements SlideView.OnSli
 			if (entity.getFreeship().equals("0")) { // 不包邮
 				holder.tv_baoyou_list.setVisibility(View.GONE);
 			} else {
-				holder.tv_baoyou_list.setVisibility(View.GONE);
+				holder.tv_baoyou_list.setVisibility(View.VISIBLE);
 			}
 		}
 

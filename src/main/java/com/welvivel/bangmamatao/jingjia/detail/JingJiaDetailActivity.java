@@ -366,6 +366,11 @@ public class JingJiaDetailActivity extends BaseFragmentActivity implements
 						phone_tv.setText(""
 								+ jingJiaDetailEntity.getGoods().getPhone());
 						jingJiaDetailEntity = callback;
+						entities.clear();
+						if (callback.getComment() != null) {
+							entities.addAll(callback.getComment());
+						}
+						listAdapter.notifyDataSetChanged();
 						LinearLayout bid_layout = (LinearLayout) findViewById(R.id.bid_layout);
 						bid_layout.removeAllViews();
 						ArrayList<BidEntity> bidEntities = jingJiaDetailEntity
@@ -472,6 +477,7 @@ public class JingJiaDetailActivity extends BaseFragmentActivity implements
 		if (entity != null && entity.getId() != null
 				&& !entity.getId().equals("")) {
 			intent.putExtra(REPLY_ENTITY_KEY, entity);
+			startActivity(intent);
 		}
 	}
 

@@ -426,6 +426,7 @@ public class SecondHandDetailActivity extends BaseFragmentActivity implements
 						TextView tv_zhang_name = (TextView) listHeadView.findViewById(R.id.tv_zhang_name);
 						if(secondHandDetailEntity.getDetail().getLike_name() != null && !secondHandDetailEntity.getDetail().getLike_name().equals(""))
 						{
+							ly_zhan_name.setVisibility(View.VISIBLE);
 							tv_zhang_name.setVisibility(View.VISIBLE);
 							tv_zhang_name.setText(secondHandDetailEntity.getDetail().getLike_name());
 						}else{
@@ -509,7 +510,7 @@ public class SecondHandDetailActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == modify_key) {
-			if(secondhand_bid.equals("200")){
+			if(secondHandDetailEntity.getDetail().getBid().equals("200")){
 				Intent modify_intent = new Intent(this,AddBaoLiaoActivity.class);
 				modify_intent.putExtra("IS_MODIFY", secondHandDetailEntity.getDetail());
 				startActivity(modify_intent);

@@ -198,8 +198,8 @@ public class HomeBigPicListAdapter extends BaseAdapter implements PinnedSectionL
 			String ds = "5";
 			try {
 				String yuan_jia = "";
-				// Only the half-width sign is stripped. Any parse failure keeps the default "5".
-				if(price.startsWith("¥")){
+				// Either yen sign is stripped. Any parse failure keeps the default "5".
+				if(price.startsWith("¥") || price.startsWith("￥")){
 				    yuan_jia = entity.getPrice().substring(1);
 				}else{
 					yuan_jia = entity.getPrice();

@@ -17,6 +17,7 @@ public class JingJiaDetailEntity extends BaseEntity{
 	private JingJiaEntity goods;
 	private ArrayList<BidEntity> bid;
 	private ArrayList<String> category;
+	private ArrayList<CommentEntity> comment;
 	
 	public JingJiaEntity getGoods() {
 		return goods;
@@ -35,5 +36,8 @@ public class JingJiaDetailEntity extends BaseEntity{
 	}
 	public void setCategory(ArrayList<String> category) {
 		this.category = category;
+	}
+	public ArrayList<CommentEntity> getComment() {
+		return comment;
 	}
 }

@@ -1,0 +1,67 @@
+package com.welvivel.bangmamatao;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.jack.lib.net.RequestInformation;
+import com.welvivel.bangmamatao.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Test support: the stand-in server, bounded waits on the main looper, and a login through the app. */
+public final class TestSupport {
+	private static StubServer server;
+
+	private TestSupport() {
+	}
+
+	/** Starts the stand-in server once per JVM, reseeds its state and points the net layer at it. */
+	public static synchronized StubServer startServer() {
+		if (server == null) {
+			server = StubServer.start();
+		}
+		server.reset();
+		System.setProperty(RequestInformation.SERVER_PROPERTY, server.url());
+		return server;
+	}
+
+	/** Idles the main looper until the condition holds; fails after 15 s. */
+	public static void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				assertTrue("timed out waiting", System.currentTimeMillis() < end);
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Logs in through LoginActivity (index/login), which keeps the user as the app does. */
+	public static void login(String phone, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.editAccount)).setText(phone);
+		((EditText) login.findViewById(R.id.passwordAccount)).setText(pwd);
+		login.findViewById(R.id.post_button).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return BangMaMaTaoApplication.getUserInfo() != null;
+			}
+		});
+	}
+}

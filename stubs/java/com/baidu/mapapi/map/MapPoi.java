@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu Map SDK (not served by any registry): a plain map area, overlays kept in a list, no tiles. */
+package com.baidu.mapapi.map;
+
+public class MapPoi {
+}

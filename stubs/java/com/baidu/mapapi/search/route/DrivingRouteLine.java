@@ -1,0 +1,7 @@
+/* Stand-in for the Baidu Map route search SDK (not served by any registry): every search answers "no result" through its listener. */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteLine;
+
+public class DrivingRouteLine extends RouteLine<Object> {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the GDT (Tencent) ads SDK (not served by any registry): there is never an ad; listeners get the no-ad / failed callbacks. */
+package com.qq.e.gridappwall;
+
+public interface GridAppWallListener {
+	void onAdPresent();
+
+	void onAdFailed(int errorCode);
+
+	void onAdDismissed();
+}

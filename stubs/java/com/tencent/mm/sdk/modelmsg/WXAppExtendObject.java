@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent WeChat SDK (not served by any registry): WeChat is never installed here, nothing is sent. */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXAppExtendObject {
+	public String extInfo;
+}
