@@ -971,6 +971,18 @@ final class Api {
 
 	private JsonObject addBask(Req r) {
 		JsonObject user = user(r);
+		JsonObject own = editable(r, arr("bask"), user, "爆料");
+		if (own != null) {
+			for (String key : new String[] { "title", "memo", "price", "channel", "url", "mark" }) {
+				if (r.has(key)) {
+					own.addProperty(key, r.get(key));
+				}
+			}
+			if (r.has("pics")) {
+				own.addProperty("pics", local(r.get("pics"), r));
+			}
+			return ok("修改成功");
+		}
 		if (r.get("memo").trim().isEmpty()) {
 			throw new Fail(400, "请输入内容");
 		}

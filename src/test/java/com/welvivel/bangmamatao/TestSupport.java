@@ -53,6 +53,7 @@ public final class TestSupport {
 
 	/** Logs in through LoginActivity (index/login), which keeps the user as the app does. */
 	public static void login(String phone, String pwd) {
+		BangMaMaTaoApplication.setUserInfo(null);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.editAccount)).setText(phone);
 		((EditText) login.findViewById(R.id.passwordAccount)).setText(pwd);

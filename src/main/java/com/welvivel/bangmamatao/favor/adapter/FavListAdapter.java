@@ -38,7 +38,6 @@ public class FavListAdapter extends BaseAdapter {
 
 	public void setShowCheckBox(boolean showCheckBox) {
 		FavListAdapter.showCheckBox = showCheckBox;
-		notifyDataSetChanged();
 	}
 
 	public FavListAdapter(Context context,
