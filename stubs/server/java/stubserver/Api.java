@@ -1115,7 +1115,7 @@ final class Api {
 		return reply;
 	}
 
-	/** bbs/add: a forum post; bid = board ("200" = shopping share); id of an own post edits it. */
+	/** bbs/add: a forum post; bid = board ("200" = shopping share, none = no board); id of an own post edits it. */
 	private JsonObject addBbs(Req r) {
 		JsonObject user = user(r);
 		JsonObject post = editable(r, arr("bbs"), user, "帖子");
@@ -1124,8 +1124,9 @@ final class Api {
 			if (r.get("title").trim().isEmpty() && r.get("memo").trim().isEmpty()) {
 				throw new Fail(400, "请输入内容");
 			}
-			String board = r.get("bid");
-			if (find(arr("boards"), board) == null) {
+			// no board (the 二手 tile's list of all boards): stored without one
+			String board = isAll(r.get("bid")) ? "" : r.get("bid");
+			if (!board.isEmpty() && find(arr("boards"), board) == null) {
 				throw new Fail(404, "版块不存在");
 			}
 			post = newPost(user, "s");

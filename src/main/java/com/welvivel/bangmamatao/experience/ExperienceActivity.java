@@ -58,7 +58,7 @@ public class ExperienceActivity extends BaseFragmentActivity implements View.OnC
 		home_listview.setOnItemClickListener(this);
 		
 		View listHeadView = LayoutInflater.from(this).inflate(R.layout.layer_experience_header, null);
-		home_listview.addHeaderView(listHeadView);
+		home_listview.addHeaderView(listHeadView, null, false);
         home_listview.setHeaderDividersEnabled(false);
         
 		experienceListViewAdapter = new ExperienceFragmentAdapter(this);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvivel.bangmamatao.R;
@@ -17,6 +18,9 @@ import com.welvivel.bangmamatao.find.FindFragment;
 import com.welvivel.bangmamatao.find.GuangChangAddActivity;
 import com.welvivel.bangmamatao.secondhand.SecondHandActivity;
 import com.welvivel.bangmamatao.secondhand.add.AddSecondHandActivity;
+import com.welvivel.bangmamatao.secondhand.detail.SecondHandDetailActivity;
+import com.welvivel.bangmamatao.secondhand.entity.SecondHandEntity;
+import com.welvivel.bangmamatao.secondhand.mysecond.MySecondHandActivity;
 import com.welvivel.bangmamatao.shaiwu.add.AddBaoLiaoActivity;
 
 import org.junit.Before;
@@ -101,5 +105,30 @@ public class PostingTest {
 		SecondHandActivity list = Screens.open(SecondHandActivity.class, board);
 		Screens.waitShown(list.getWindow().getDecorView(), "宝宝餐椅转让");
 		Screens.waitShown(list.getWindow().getDecorView(), "八成新，自提");
+	}
+
+	@Test
+	public void aPostFromTheListOfAllBoardsHasNoBoardAndHeadsThatList() {
+		TestSupport.login("13800000003", "123456");
+		Intent all = new Intent(RuntimeEnvironment.getApplication(), SecondHandActivity.class);
+		SecondHandActivity list = Screens.open(SecondHandActivity.class, all);
+		list.findViewById(R.id.add_button).performClick();
+		AddSecondHandActivity form = Screens.follow(list, AddSecondHandActivity.class);
+		((EditText) form.findViewById(R.id.et_title)).setText("童车出让");
+		((EditText) form.findViewById(R.id.et_content)).setText("九成新");
+		form.findViewById(R.id.tv_send).performClick();
+		Screens.waitToast("发布成功");
+
+		list = Screens.open(SecondHandActivity.class, all);
+		final ListView rows = (ListView) list.findViewById(R.id.pull_to_refresh_listview);
+		Screens.waitListShows(rows, "童车出让");
+		SecondHandEntity first = (SecondHandEntity) rows.getAdapter().getItem(rows.getHeaderViewsCount());
+		assertEquals("童车出让", first.getTitle());
+		Screens.tapRow(rows, "童车出让");
+		SecondHandDetailActivity detail = Screens.follow(list, SecondHandDetailActivity.class);
+		Screens.waitShown(detail.getWindow().getDecorView(), "九成新");
+		list.findViewById(R.id.mylist_button).performClick();
+		MySecondHandActivity mine = Screens.follow(list, MySecondHandActivity.class);
+		Screens.waitListShows((ListView) mine.findViewById(R.id.comment_listview), "童车出让");
 	}
 }

@@ -1,6 +1,7 @@
 package com.welvivel.bangmamatao.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,10 @@ public class ListsTest {
 		ExperienceActivity list = Robolectric.buildActivity(ExperienceActivity.class).setup().get();
 		Shop.waitShown(list.getWindow().getDecorView(), "如何挑选纸尿裤");
 		assertEquals("经验", title(list));
-		Shop.tapRow((ListView) list.findViewById(R.id.pull_to_refresh_listview), "如何挑选纸尿裤");
+		ListView rows = (ListView) list.findViewById(R.id.pull_to_refresh_listview);
+		// the header strip is no entry: a tap on it selects nothing
+		assertFalse(rows.getAdapter().isEnabled(rows.getHeaderViewsCount() - 1));
+		Shop.tapRow(rows, "如何挑选纸尿裤");
 		NewExperienceDetailActivity detail = Shop.open(NewExperienceDetailActivity.class,
 				Shop.started(list, NewExperienceDetailActivity.class));
 		View page = detail.getWindow().getDecorView();

@@ -154,6 +154,7 @@ public class ShopRulesTest {
 		big.cleanTimeMap();
 		row = big.getView(0, null, new FrameLayout(activity));
 		Shop.idle();
-		assertEquals("02:00:00", ((TextView) row.findViewById(R.id.tv_time_left)).getText().toString());
+		// the first tick comes from the clock, so it may already be a second below the 7200 s
+		assertTrue(((TextView) row.findViewById(R.id.tv_time_left)).getText().toString().matches("02:00:00|01:59:59"));
 	}
 }
