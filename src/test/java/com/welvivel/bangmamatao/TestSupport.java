@@ -4,18 +4,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jack.lib.net.RequestInformation;
 import com.welvivel.bangmamatao.login.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Test support: the stand-in server, bounded waits on the main looper, and a login through the app. */
+/**
+ * Test support: the stand-in server, bounded waits on the main looper, a login through the app, and
+ * the shown texts and toasts.
+ */
 public final class TestSupport {
 	private static StubServer server;
 
@@ -64,5 +71,33 @@ public final class TestSupport {
 				return BangMaMaTaoApplication.getUserInfo() != null;
 			}
 		});
+	}
+
+	/** The visible TextView under root whose text is exactly the given one, or null. */
+	public static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static void waitShown(final View root, final String text) {
+		waitUntil(() -> find(root, text) != null);
+	}
+
+	public static void waitToast(final String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -93,15 +93,15 @@ public class BaoLiaoJobsTest {
 		assertEquals(View.INVISIBLE, duck.findViewById(R.id.delet).getVisibility());
 		assertEquals("1", ((TextView) duck.findViewById(R.id.thumb_count)).getText().toString());
 		duck.findViewById(R.id.thumb_img).performClick();
-		Screens.waitToast("\"点赞\"成功");
-		Screens.waitShown(Screens.row(list, "宝宝洗澡最爱，推荐给大家！"), "2");
+		TestSupport.waitToast("\"点赞\"成功");
+		TestSupport.waitShown(Screens.row(list, "宝宝洗澡最爱，推荐给大家！"), "2");
 
 		// one's own post: delete after the confirm
 		View own = Screens.row(list, "用了半年，防胀气效果不错，推荐给大家！");
 		assertEquals(View.VISIBLE, own.findViewById(R.id.delet).getVisibility());
 		own.findViewById(R.id.delet).performClick();
 		Screens.confirmDialog();
-		Screens.waitToast("\"删除\"成功");
+		TestSupport.waitToast("\"删除\"成功");
 		assertNull(Screens.rowOrNull(list, "用了半年，防胀气效果不错，推荐给大家！"));
 
 		// the next read holds both
@@ -128,7 +128,7 @@ public class BaoLiaoJobsTest {
 		BangMaMaTaoApplication.setUserInfo(null);
 		root.findViewById(R.id.add_button).performClick();
 		assertEquals(LoginActivity.class.getName(), started(home));
-		Screens.waitToast("您还没登陆");
+		TestSupport.waitToast("您还没登陆");
 	}
 
 	/** Job 2: a picture uploaded, tags placed and named, the post sent; it shows with its tags in the feed. */
@@ -138,7 +138,7 @@ public class BaoLiaoJobsTest {
 		final AddShaiWuActivity add = Robolectric.buildActivity(AddShaiWuActivity.class).setup().get();
 		TagViewLayout surface = (TagViewLayout) add.findViewById(R.id.tag_layout);
 		add.findViewById(R.id.tv_next).performClick();
-		Screens.waitToast("请先选择图片");
+		TestSupport.waitToast("请先选择图片");
 
 		add.findViewById(R.id.choose_button).performClick();
 		Screens.pickPicture(add);
@@ -156,7 +156,7 @@ public class BaoLiaoJobsTest {
 		final BrandSelectActivity brands = Robolectric.buildActivity(BrandSelectActivity.class, ask).setup().get();
 		((EditText) brands.findViewById(R.id.search_input)).setText("贝");
 		final ListView brandList = (ListView) brands.findViewById(R.id.brand_listView);
-		Screens.waitShown(brandList, "贝亲");
+		TestSupport.waitShown(brandList, "贝亲");
 		assertEquals("贝", brandList.getAdapter().getItem(0));
 		Screens.tapRow(brandList, "贝亲");
 		shadowOf(add).receiveResult(ask, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
@@ -183,7 +183,7 @@ public class BaoLiaoJobsTest {
 		TagFinishActivity post = Robolectric.buildActivity(TagFinishActivity.class, finish).setup().get();
 		((EditText) post.findViewById(R.id.content_et)).setText("奶嘴很软，宝宝爱用");
 		post.findViewById(R.id.iv_send).performClick();
-		Screens.waitToast("发布成功");
+		TestSupport.waitToast("发布成功");
 		assertEquals(BangMaMaTaoHomeActivity.class.getName(), started(post));
 
 		// the feed shows the new post with its tag where it was put
@@ -207,11 +207,11 @@ public class BaoLiaoJobsTest {
 		intent.putExtra(FindFragment.FIND_LIST_ID_KEY, "200");
 		final AddBaoLiaoActivity add = Robolectric.buildActivity(AddBaoLiaoActivity.class, intent).setup().get();
 		add.findViewById(R.id.tv_send).performClick();
-		Screens.waitToast("请输入标题");
+		TestSupport.waitToast("请输入标题");
 		((EditText) add.findViewById(R.id.title_et)).setText("奶粉限时特价");
 		((EditText) add.findViewById(R.id.content_et)).setText("旗舰店满199减50");
 		add.findViewById(R.id.tv_send).performClick();
-		Screens.waitToast("请输入价格");
+		TestSupport.waitToast("请输入价格");
 		((EditText) add.findViewById(R.id.price_et)).setText("149");
 		((EditText) add.findViewById(R.id.channel_et)).setText("天猫");
 		((EditText) add.findViewById(R.id.url_et)).setText("http://item.shop.example/milk");
@@ -225,7 +225,7 @@ public class BaoLiaoJobsTest {
 			}
 		});
 		add.findViewById(R.id.tv_send).performClick();
-		Screens.waitToast("发布成功");
+		TestSupport.waitToast("发布成功");
 		assertTrue(add.isFinishing());
 
 		Intent board = new Intent(RuntimeEnvironment.getApplication(), SecondHandActivity.class);
@@ -260,7 +260,7 @@ public class BaoLiaoJobsTest {
 
 		((EditText) detail.findViewById(R.id.etSendMsg)).setText("我也想买一个");
 		detail.findViewById(R.id.btnSendMsg).performClick();
-		Screens.waitToast("\"评论\"成功");
+		TestSupport.waitToast("\"评论\"成功");
 		Screens.waitRow(list, "我也想买一个");
 
 		// modify: the chooser answers 1, the form opens filled, the change shows on return
@@ -275,7 +275,7 @@ public class BaoLiaoJobsTest {
 		assertEquals("贝亲宽口奶瓶", title.getText().toString());
 		title.setText("贝亲宽口奶瓶(二代)");
 		edit.findViewById(R.id.tv_send).performClick();
-		Screens.waitToast("修改成功");
+		TestSupport.waitToast("修改成功");
 		controller.pause().resume();
 		Screens.waitRow(list, "贝亲宽口奶瓶(二代)");
 		assertEquals(2, pictures.getChildCount());
@@ -287,7 +287,7 @@ public class BaoLiaoJobsTest {
 		chooser.findViewById(R.id.delete_button).performClick();
 		shadowOf(detail).receiveResult(choose, shadowOf(chooser).getResultCode(), null);
 		Screens.confirmDialog();
-		Screens.waitToast("\"删除\"成功");
+		TestSupport.waitToast("\"删除\"成功");
 		assertTrue(detail.isFinishing());
 		MyShaiWuActivity mine = Robolectric.buildActivity(MyShaiWuActivity.class).setup().get();
 		ListView myList = (ListView) mine.findViewById(R.id.comment_listview);
@@ -308,7 +308,7 @@ public class BaoLiaoJobsTest {
 
 		ShaiWuReplyDetailActivity reply = Robolectric.buildActivity(ShaiWuReplyDetailActivity.class, open).setup().get();
 		View screen = reply.findViewById(android.R.id.content);
-		Screens.waitShown(screen, "已经放在详情里啦");
+		TestSupport.waitShown(screen, "已经放在详情里啦");
 		assertEquals("看起来不错，求链接", ((TextView) reply.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("乐乐妈", ((TextView) reply.findViewById(R.id.tv_nickname)).getText().toString());
 		((EditText) reply.findViewById(R.id.etSendMsg)).setText("谢谢，已下单");

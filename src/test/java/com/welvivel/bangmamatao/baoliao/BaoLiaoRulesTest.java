@@ -90,7 +90,7 @@ public class BaoLiaoRulesTest {
 			ShadowToast.reset();
 			comment.setText(c[0]);
 			detail.findViewById(R.id.btnSendMsg).performClick();
-			Screens.waitToast(c[1]);
+			TestSupport.waitToast(c[1]);
 		}
 
 		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
@@ -106,7 +106,7 @@ public class BaoLiaoRulesTest {
 			ShadowToast.reset();
 			text.setText(c[0]);
 			post.findViewById(R.id.iv_send).performClick();
-			Screens.waitToast(c[1]);
+			TestSupport.waitToast(c[1]);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class BaoLiaoRulesTest {
 		own = Screens.row(list, "用了半年，防胀气效果不错，推荐给大家！");
 		own.findViewById(R.id.delet).performClick();
 		Screens.confirmDialog();
-		Screens.waitToast("只能删除自己的爆料");
+		TestSupport.waitToast("只能删除自己的爆料");
 		assertNotNull(Screens.rowOrNull(list, "用了半年，防胀气效果不错，推荐给大家！"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.welvivel.bangmamatao.baoliao;
 
+import static com.welvivel.bangmamatao.TestSupport.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,16 +9,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvivel.bangmamatao.R;
 import com.welvivel.bangmamatao.TestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
@@ -26,44 +24,6 @@ import java.util.concurrent.Callable;
 /** Helpers of the bao-liao tests: find shown texts, wait, rows, taps, the picker's answer. */
 final class Screens {
 	private Screens() {
-	}
-
-	/** The visible TextView under root whose text is exactly the given one, or null. */
-	static TextView find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static void waitShown(final View root, final String text) {
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return find(root, text) != null;
-			}
-		});
-	}
-
-	static void waitToast(final String text) {
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	/** The list row that shows the text, scrolled into view; null when no row shows it. */

@@ -41,9 +41,9 @@ public class BoardTest {
 		SecondHandActivity board = Screens.open(SecondHandActivity.class, intent);
 		View root = board.getWindow().getDecorView();
 		assertEquals("宝宝秀", ((TextView) board.findViewById(R.id.tv_select)).getText().toString());
-		Screens.waitShown(root, "我家宝宝会走路啦");
-		Screens.waitShown(root, "周末带宝宝去公园");
-		assertNull(Screens.find(root, "闲置婴儿床转让"));
+		TestSupport.waitShown(root, "我家宝宝会走路啦");
+		TestSupport.waitShown(root, "周末带宝宝去公园");
+		assertNull(TestSupport.find(root, "闲置婴儿床转让"));
 		ListView list = (ListView) board.findViewById(R.id.pull_to_refresh_listview);
 		assertEquals("2评论", ((TextView) Screens.row(list, "我家宝宝会走路啦").findViewById(R.id.tv_pinglun)).getText().toString());
 
@@ -60,9 +60,9 @@ public class BoardTest {
 		board.findViewById(R.id.mylist_button).performClick();
 		MySecondHandActivity mine = Screens.follow(board, MySecondHandActivity.class);
 		View mineRoot = mine.getWindow().getDecorView();
-		Screens.waitShown(mineRoot, "周末带宝宝去公园");
-		Screens.waitShown(mineRoot, "我家宝宝会走路啦");
-		assertNull(Screens.find(mineRoot, "宝宝百天照"));
+		TestSupport.waitShown(mineRoot, "周末带宝宝去公园");
+		TestSupport.waitShown(mineRoot, "我家宝宝会走路啦");
+		assertNull(TestSupport.find(mineRoot, "宝宝百天照"));
 		assertEquals(2, ((ListView) mine.findViewById(R.id.comment_listview)).getAdapter().getCount()
 				- ((ListView) mine.findViewById(R.id.comment_listview)).getHeaderViewsCount()
 				- ((ListView) mine.findViewById(R.id.comment_listview)).getFooterViewsCount());

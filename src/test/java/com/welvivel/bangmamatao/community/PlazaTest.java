@@ -48,7 +48,7 @@ public class PlazaTest {
 		home.findViewById(R.id.maintab_layout_2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = home.getSupportFragmentManager().findFragmentById(R.id.mActivityFindFrame).getView();
-		Screens.waitShown(root, "我家宝宝会走路啦");
+		TestSupport.waitShown(root, "我家宝宝会走路啦");
 		return root;
 	}
 
@@ -63,10 +63,10 @@ public class PlazaTest {
 		View row = Screens.row(list, "我家宝宝会走路啦");
 		assertEquals("0", ((TextView) row.findViewById(R.id.tv_zhangshu)).getText().toString());
 		row.findViewById(R.id.iv_zhang).performClick();
-		Screens.waitToast("\"点赞\"成功");
-		Screens.waitShown(Screens.row(list, "我家宝宝会走路啦"), "1");
+		TestSupport.waitToast("\"点赞\"成功");
+		TestSupport.waitShown(Screens.row(list, "我家宝宝会走路啦"), "1");
 		controller.pause().resume();
-		Screens.waitShown(Screens.row(list, "我家宝宝会走路啦"), "乐乐妈");
+		TestSupport.waitShown(Screens.row(list, "我家宝宝会走路啦"), "乐乐妈");
 		row.findViewById(R.id.iv_share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
 
@@ -75,8 +75,8 @@ public class PlazaTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		Screens.tap(popup.getContentView(), "闲置物品");
-		Screens.waitShown(root, "闲置婴儿床转让");
-		assertNull(Screens.find(root, "我家宝宝会走路啦"));
+		TestSupport.waitShown(root, "闲置婴儿床转让");
+		assertNull(TestSupport.find(root, "我家宝宝会走路啦"));
 
 		// a row opens its post with id and board
 		Screens.tapRow(list, "闲置婴儿床转让");
@@ -92,7 +92,7 @@ public class PlazaTest {
 		BangMaMaTaoApplication.setUserInfo(null);
 		root.findViewById(R.id.add_button).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		Screens.waitToast("您还没登陆");
+		TestSupport.waitToast("您还没登陆");
 	}
 
 	@Test

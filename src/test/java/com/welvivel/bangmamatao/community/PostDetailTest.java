@@ -68,7 +68,7 @@ public class PostDetailTest {
 		TestSupport.login("13800000002", "123456");
 		SecondHandDetailActivity detail = post("s1");
 		View root = detail.getWindow().getDecorView();
-		Screens.waitShown(root, "今天第一次自己走了五步，好激动！");
+		TestSupport.waitShown(root, "今天第一次自己走了五步，好激动！");
 		assertEquals("帖子详情", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_edit).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.save_and_buy_bt).getVisibility());
@@ -81,11 +81,11 @@ public class PostDetailTest {
 		assertEquals(2, browse.getStringArrayExtra("INTENT_BROWSE_LST_KEY").length);
 
 		detail.findViewById(R.id.iv_zhang).performClick();
-		Screens.waitToast("\"点赞\"成功");
+		TestSupport.waitToast("\"点赞\"成功");
 		assertEquals("1", ((TextView) detail.findViewById(R.id.tv_zhangshu)).getText().toString());
 
 		send(detail, "宝宝真棒 加油");
-		Screens.waitToast("\"评论\"成功");
+		TestSupport.waitToast("\"评论\"成功");
 		ListView comments = (ListView) detail.findViewById(R.id.pull_refresh_list);
 		Screens.waitListShows(comments, "宝宝真棒 加油");
 		assertEquals("3", ((TextView) detail.findViewById(R.id.tv_pinglun)).getText().toString());
@@ -98,7 +98,7 @@ public class PostDetailTest {
 
 		// a shopping share offers buying its goods
 		SecondHandDetailActivity share = post("s5");
-		Screens.waitShown(share.getWindow().getDecorView(), "防胀气，宝宝喝奶不呛");
+		TestSupport.waitShown(share.getWindow().getDecorView(), "防胀气，宝宝喝奶不呛");
 		assertEquals(View.VISIBLE, share.findViewById(R.id.save_and_buy_bt).getVisibility());
 		share.findViewById(R.id.buy_button).performClick();
 		Intent buy = shadowOf(share).getNextStartedActivity();
@@ -110,7 +110,7 @@ public class PostDetailTest {
 	public void ownerModifiesThroughTheFormOfThePostsBoardAndDeletes() {
 		TestSupport.login("13800000001", "123456");
 		SecondHandDetailActivity detail = post("s6");
-		Screens.waitShown(detail.getWindow().getDecorView(), "天气真好");
+		TestSupport.waitShown(detail.getWindow().getDecorView(), "天气真好");
 		View edit = detail.findViewById(R.id.tv_edit);
 		assertEquals(View.VISIBLE, edit.getVisibility());
 
@@ -129,26 +129,26 @@ public class PostDetailTest {
 		assertEquals("周末带宝宝去公园", ((EditText) form.findViewById(R.id.et_title)).getText().toString());
 		((EditText) form.findViewById(R.id.et_title)).setText("周末带宝宝去植物园");
 		form.findViewById(R.id.tv_send).performClick();
-		Screens.waitToast("修改成功");
+		TestSupport.waitToast("修改成功");
 		controller.pause().resume();
-		Screens.waitShown(detail.getWindow().getDecorView(), "周末带宝宝去植物园");
+		TestSupport.waitShown(detail.getWindow().getDecorView(), "周末带宝宝去植物园");
 
 		// delete after the confirm; the board no longer lists it
 		shadowOf(detail).receiveResult(chooser.intent, 2, null);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.custom_dialog_confirm).performClick();
-		Screens.waitToast("\"删除\"成功");
+		TestSupport.waitToast("\"删除\"成功");
 		assertTrue(detail.isFinishing());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondHandActivity.class);
 		intent.putExtra(FindFragment.FIND_LIST_ID_KEY, "91");
 		SecondHandActivity board = Screens.open(SecondHandActivity.class, intent);
-		Screens.waitShown(board.getWindow().getDecorView(), "我家宝宝会走路啦");
-		assertNull(Screens.find(board.getWindow().getDecorView(), "周末带宝宝去植物园"));
+		TestSupport.waitShown(board.getWindow().getDecorView(), "我家宝宝会走路啦");
+		assertNull(TestSupport.find(board.getWindow().getDecorView(), "周末带宝宝去植物园"));
 
 		// an own shopping share is modified in the bao-liao form
 		TestSupport.login("13800000006", "123456");
 		SecondHandDetailActivity share = post("s5");
-		Screens.waitShown(share.getWindow().getDecorView(), "防胀气，宝宝喝奶不呛");
+		TestSupport.waitShown(share.getWindow().getDecorView(), "防胀气，宝宝喝奶不呛");
 		share.findViewById(R.id.tv_edit).performClick();
 		shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivityForResult().intent, 1, null);
 		Intent baoliao = shadowOf(share).getNextStartedActivity();
@@ -160,7 +160,7 @@ public class PostDetailTest {
 	public void commentsAndRepliesAreTwoToFortyCharacters() {
 		TestSupport.login("13800000002", "123456");
 		SecondHandDetailActivity detail = post("s3");
-		Screens.waitShown(detail.getWindow().getDecorView(), "九成新，同城自提");
+		TestSupport.waitShown(detail.getWindow().getDecorView(), "九成新，同城自提");
 		String forty = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
 		send(detail, "");
 		assertEquals("你输入的内容为空", ShadowToast.getTextOfLatestToast());
@@ -171,7 +171,7 @@ public class PostDetailTest {
 		// nothing was sent: the text is kept
 		assertEquals(forty + "!", ((EditText) detail.findViewById(R.id.etSendMsg)).getText().toString());
 		send(detail, "好的");
-		Screens.waitToast("\"评论\"成功");
+		TestSupport.waitToast("\"评论\"成功");
 		send(detail, forty);
 		Screens.waitListShows((ListView) detail.findViewById(R.id.pull_refresh_list), forty);
 
@@ -182,13 +182,13 @@ public class PostDetailTest {
 		intent.putExtra("Reply_entity", comment);
 		SecondHandReplyDetailActivity replies = Screens.open(SecondHandReplyDetailActivity.class, intent);
 		View root = replies.getWindow().getDecorView();
-		Screens.waitShown(root, "谢谢支持");
-		assertNotNull(Screens.find(root, "说得好，赞一个"));
+		TestSupport.waitShown(root, "谢谢支持");
+		assertNotNull(TestSupport.find(root, "说得好，赞一个"));
 		((EditText) replies.findViewById(R.id.etSendMsg)).setText("好");
 		replies.findViewById(R.id.btnSendMsg).performClick();
 		assertEquals("请输入2个字符以上", ShadowToast.getTextOfLatestToast());
 		((EditText) replies.findViewById(R.id.etSendMsg)).setText("我也想要这张床");
 		replies.findViewById(R.id.btnSendMsg).performClick();
-		Screens.waitShown(root, "我也想要这张床");
+		TestSupport.waitShown(root, "我也想要这张床");
 	}
 }

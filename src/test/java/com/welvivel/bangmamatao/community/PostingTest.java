@@ -76,10 +76,10 @@ public class PostingTest {
 		assertEquals("闲置物品", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
 
 		form.findViewById(R.id.tv_send).performClick();
-		Screens.waitToast("请输入标题");
+		TestSupport.waitToast("请输入标题");
 		((EditText) form.findViewById(R.id.et_title)).setText("宝宝餐椅转让");
 		form.findViewById(R.id.tv_send).performClick();
-		Screens.waitToast("请输入内容");
+		TestSupport.waitToast("请输入内容");
 		((EditText) form.findViewById(R.id.et_content)).setText("八成新，自提");
 
 		// choose a picture: it is uploaded and shown in the form
@@ -95,7 +95,7 @@ public class PostingTest {
 		TestSupport.waitUntil(() -> pics.getChildCount() == 1);
 
 		form.findViewById(R.id.tv_send).performClick();
-		Screens.waitToast("发布成功");
+		TestSupport.waitToast("发布成功");
 		assertTrue(form.isFinishing());
 
 		// the next read of the board shows it first
@@ -103,8 +103,8 @@ public class PostingTest {
 		board.putExtra(FindFragment.FIND_LIST_ID_KEY, "93");
 		board.putExtra(FindFragment.FIND_LIST_TITLE_KEY, "闲置物品");
 		SecondHandActivity list = Screens.open(SecondHandActivity.class, board);
-		Screens.waitShown(list.getWindow().getDecorView(), "宝宝餐椅转让");
-		Screens.waitShown(list.getWindow().getDecorView(), "八成新，自提");
+		TestSupport.waitShown(list.getWindow().getDecorView(), "宝宝餐椅转让");
+		TestSupport.waitShown(list.getWindow().getDecorView(), "八成新，自提");
 	}
 
 	@Test
@@ -117,7 +117,7 @@ public class PostingTest {
 		((EditText) form.findViewById(R.id.et_title)).setText("童车出让");
 		((EditText) form.findViewById(R.id.et_content)).setText("九成新");
 		form.findViewById(R.id.tv_send).performClick();
-		Screens.waitToast("发布成功");
+		TestSupport.waitToast("发布成功");
 
 		list = Screens.open(SecondHandActivity.class, all);
 		final ListView rows = (ListView) list.findViewById(R.id.pull_to_refresh_listview);
@@ -126,7 +126,7 @@ public class PostingTest {
 		assertEquals("童车出让", first.getTitle());
 		Screens.tapRow(rows, "童车出让");
 		SecondHandDetailActivity detail = Screens.follow(list, SecondHandDetailActivity.class);
-		Screens.waitShown(detail.getWindow().getDecorView(), "九成新");
+		TestSupport.waitShown(detail.getWindow().getDecorView(), "九成新");
 		list.findViewById(R.id.mylist_button).performClick();
 		MySecondHandActivity mine = Screens.follow(list, MySecondHandActivity.class);
 		Screens.waitListShows((ListView) mine.findViewById(R.id.comment_listview), "童车出让");

@@ -87,17 +87,17 @@ public class RepliesAndCategoriesTest {
 		FindDetailActivity detail = Screens.open(FindDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FindDetailActivity.class));
 		View root = detail.getWindow().getDecorView();
-		Screens.waitShown(root, "新手妈妈必看：宝宝第一年");
+		TestSupport.waitShown(root, "新手妈妈必看：宝宝第一年");
 		assertEquals("果果妈", ((TextView) detail.findViewById(R.id.public_name)).getText().toString());
 		assertEquals("0", ((TextView) detail.findViewById(R.id.feed_back_cout)).getText().toString());
 
 		detail.findViewById(R.id.like_bt).performClick();
-		Screens.waitToast("成功\"喜欢\"此商品");
+		TestSupport.waitToast("成功\"喜欢\"此商品");
 		detail.findViewById(R.id.comment_button).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_layout).getVisibility());
 		((EditText) detail.findViewById(R.id.feed_back_text)).setText("很有用");
 		detail.findViewById(R.id.send_button).performClick();
-		Screens.waitToast("成功评论");
+		TestSupport.waitToast("成功评论");
 		assertEquals(View.GONE, detail.findViewById(R.id.comment_layout).getVisibility());
 
 		detail.findViewById(R.id.feed_back_iv).performClick();

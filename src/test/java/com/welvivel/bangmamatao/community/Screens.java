@@ -1,19 +1,17 @@
 package com.welvivel.bangmamatao.community;
 
+import static com.welvivel.bangmamatao.TestSupport.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvivel.bangmamatao.TestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -35,35 +33,6 @@ final class Screens {
 		return open(cls, next);
 	}
 
-	/** The visible TextView under root whose text is exactly the given one, or null. */
-	static TextView find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static void waitShown(final View root, final String text) {
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return find(root, text) != null;
-			}
-		});
-	}
-
 	/** Lets pending requests answer (the stand-in server is local and quick) when nothing shows it. */
 	static void settle() {
 		final long end = System.currentTimeMillis() + 1500;
@@ -71,15 +40,6 @@ final class Screens {
 			@Override
 			public Boolean call() {
 				return System.currentTimeMillis() > end;
-			}
-		});
-	}
-
-	static void waitToast(final String text) {
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}

@@ -62,7 +62,7 @@ public class AccountJobsTest {
 	@Test
 	public void loginKeepsTheUserAndLinksToRegistrationAndReset() {
 		LoginActivity wrong = tryLogin("13800000002", "654321");
-		Ui.waitToast("帐号或密码错误");
+		TestSupport.waitToast("帐号或密码错误");
 		assertFalse(wrong.isFinishing());
 
 		LoginActivity login = tryLogin("13800000002", "123456");
@@ -99,7 +99,7 @@ public class AccountJobsTest {
 		Ui.type(reg, R.id.sure_passwordAccount, "abcdef");
 		Ui.click(reg, R.id.post_button);
 		Ui.confirm();
-		Ui.waitToast("注册成功");
+		TestSupport.waitToast("注册成功");
 		Ui.started(reg, PickBirthDayActivity.class);
 		assertTrue(reg.isFinishing());
 		assertTrue(loginWorks("13900000001", "abcdef"));
@@ -111,7 +111,7 @@ public class AccountJobsTest {
 		WebView web = (WebView) auth.findViewById(R.id.introduce_webview);
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://www.redirect.example/#access_token=t1"
 				+ "&taobao_user_id=2088001&taobao_user_nick=淘宝妈妈&expires_in=86400");
-		Ui.waitToast("登录成功");
+		TestSupport.waitToast("登录成功");
 		Ui.started(auth, BangMaMaTaoHomeActivity.class);
 		assertEquals("淘宝妈妈", BangMaMaTaoApplication.getUserInfo().getNickname());
 		assertEquals("2088001", SharedPreferenceTool.getInstance().getString("token_id", ""));
@@ -124,10 +124,10 @@ public class AccountJobsTest {
 		sms.putExtra("phone_num", "13900000002");
 		sms.putExtra("password_num", "abcdef");
 		BindPhoneNextActivity bind = Ui.open(BindPhoneNextActivity.class, sms);
-		Ui.waitToast("验证码已发送");
+		TestSupport.waitToast("验证码已发送");
 		Ui.type(bind, R.id.messagecode, Ui.smsCode("13900000002"));
 		Ui.click(bind, R.id.finish_button);
-		Ui.waitToast("注册成功");
+		TestSupport.waitToast("注册成功");
 		Ui.started(bind, BangMaMaTaoHomeActivity.class);
 		assertTrue(bind.isFinishing());
 		assertTrue(loginWorks("13900000002", "abcdef"));
@@ -147,13 +147,13 @@ public class AccountJobsTest {
 		NewRestPassWordNextActivity next = Ui.follow(reset, NewRestPassWordNextActivity.class);
 		assertEquals("发送验证码(60)", Ui.text(next, R.id.code));
 		assertFalse(next.findViewById(R.id.code).isEnabled());
-		Ui.waitToast("验证码已发送");
+		TestSupport.waitToast("验证码已发送");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
 		assertEquals("发送验证码", Ui.text(next, R.id.code));
 		assertTrue(next.findViewById(R.id.code).isEnabled());
 		Ui.type(next, R.id.messagecode, Ui.smsCode("13800000002"));
 		Ui.click(next, R.id.finish_button);
-		Ui.waitToast("密码重置成功");
+		TestSupport.waitToast("密码重置成功");
 		Ui.started(next, BangMaMaTaoHomeActivity.class);
 		assertTrue(loginWorks("13800000002", "abcdef"));
 		assertFalse(loginWorks("13800000002", "123456"));
@@ -165,16 +165,16 @@ public class AccountJobsTest {
 		Ui.click(forget, R.id.post_button);
 		Ui.confirm();
 		ForgetPassByPhoneNextActivity verify = Ui.follow(forget, ForgetPassByPhoneNextActivity.class);
-		Ui.waitToast("验证码已发送");
+		TestSupport.waitToast("验证码已发送");
 		Ui.type(verify, R.id.messagecode, Ui.smsCode("13800000005"));
 		Ui.click(verify, R.id.finish_button);
-		Ui.waitToast("验证成功");
+		TestSupport.waitToast("验证成功");
 		ChangePassWordActivity change = Ui.follow(verify, ChangePassWordActivity.class);
 		Ui.type(change, R.id.oldpassword, "x");
 		Ui.type(change, R.id.newpassword, "qwerty");
 		Ui.type(change, R.id.comfirm, "qwerty");
 		Ui.click(change, R.id.change_button);
-		Ui.waitToast("修改成功");
+		TestSupport.waitToast("修改成功");
 		assertTrue(loginWorks("13800000005", "qwerty"));
 	}
 
@@ -190,10 +190,10 @@ public class AccountJobsTest {
 		Ui.type(change, R.id.newpassword, "abcdef");
 		Ui.type(change, R.id.comfirm, "abcdef");
 		Ui.click(change, R.id.change_button);
-		Ui.waitToast("原密码不正确");
+		TestSupport.waitToast("原密码不正确");
 		Ui.type(change, R.id.oldpassword, "123456");
 		Ui.click(change, R.id.change_button);
-		Ui.waitToast("修改成功");
+		TestSupport.waitToast("修改成功");
 		Ui.started(change, BangMaMaTaoHomeActivity.class);
 		assertTrue(change.isFinishing());
 		assertFalse(loginWorks("13800000002", "123456"));
@@ -207,14 +207,14 @@ public class AccountJobsTest {
 		Ui.type(feedback, R.id.feed_back_text, "太好用了");
 		Ui.type(feedback, R.id.feed_back_contact, "13800000002");
 		Ui.click(feedback, R.id.post_button);
-		Ui.waitToast("你输入的内容过少于10字符");
+		TestSupport.waitToast("你输入的内容过少于10字符");
 		Ui.type(feedback, R.id.feed_back_text, "希望能多一些纸尿裤的特卖活动");
 		Ui.type(feedback, R.id.feed_back_contact, "1234");
 		Ui.click(feedback, R.id.post_button);
-		Ui.waitToast("你输入的联系方式过短");
+		TestSupport.waitToast("你输入的联系方式过短");
 		Ui.type(feedback, R.id.feed_back_contact, "13800000002");
 		Ui.click(feedback, R.id.post_button);
-		Ui.waitToast("提交成功,我们会尽快处理你拉反馈");
+		TestSupport.waitToast("提交成功,我们会尽快处理你拉反馈");
 		assertEquals("", Ui.text(feedback, R.id.feed_back_text));
 		assertEquals("", Ui.text(feedback, R.id.feed_back_contact));
 	}

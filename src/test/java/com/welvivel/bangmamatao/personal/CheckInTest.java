@@ -87,14 +87,14 @@ public class CheckInTest {
 
 		// the check-in circle: index/complete?type=login, then the coins and the circle follow
 		Ui.click(checkin, R.id.checkin_circle);
-		Ui.waitToast("成功签到");
+		TestSupport.waitToast("成功签到");
 		// read afresh: the screen's own read sent with the check-in may answer last, with the coins before it
 		assertEquals("明天继续+5金币", Ui.text(openCheckIn("35金币").get(), R.id.checkindes_tv));
 
 		// share the app: the share sheet, the task reported, its coins in the next read
 		task(checkin, "分享应用").performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(checkin).getNextStartedActivity().getAction());
-		Ui.waitToast("分享应用成功");
+		TestSupport.waitToast("分享应用成功");
 		controller.pause().resume();
 		Ui.waitText(checkin, R.id.user_gold_count, "45金币");
 		assertEquals("已领取", Ui.text(task(checkin, "分享应用"), R.id.status_tv));
@@ -109,11 +109,11 @@ public class CheckInTest {
 		album.packageName = "com.example.babyalbum";
 		shadowOf(checkin.getPackageManager()).installPackage(album);
 		controller.pause().resume();
-		Ui.waitToast("成功下载安装应用");
+		TestSupport.waitToast("成功下载安装应用");
 		Ui.waitText(checkin, R.id.user_gold_count, "75金币");
 		assertEquals("", SharedPreferenceTool.getInstance().getString(CheckInActivity.APP_DOWNLOAD_NAME_KEY, "x"));
 		task(checkin, "下载应用").performClick();
-		Ui.waitToast("你已经安装了\"宝宝相册\"");
+		TestSupport.waitToast("你已经安装了\"宝宝相册\"");
 
 		task(checkin, "邀请好友").performClick();
 		assertTrue(Ui.started(checkin, WXEntryActivity.class).getBooleanExtra("weixin_send", false));
@@ -160,7 +160,7 @@ public class CheckInTest {
 		DuiHuanAddressActivity address = Ui.follow(goods, DuiHuanAddressActivity.class);
 		Ui.type(address, R.id.address_et, "北京");
 		Ui.click(address, R.id.iv_send);
-		Ui.waitToast("请输入地址必须大于10个字符");
+		TestSupport.waitToast("请输入地址必须大于10个字符");
 		Ui.type(address, R.id.address_et, "北京市朝阳区幸福路1号");
 		Ui.type(address, R.id.name_et, "王芳");
 		Ui.type(address, R.id.phone_et, "13800000001");
@@ -168,7 +168,7 @@ public class CheckInTest {
 		Ui.type(address, R.id.youbian_et, "100020");
 		Ui.click(address, R.id.iv_send);
 		Ui.confirm();
-		Ui.waitToast("兑换成功");
+		TestSupport.waitToast("兑换成功");
 		assertTrue(address.isFinishing());
 
 		// the next read: coins taken, one more exchange, listed as being processed
@@ -180,8 +180,8 @@ public class CheckInTest {
 		assertEquals("我的兑换", Ui.text(mine, R.id.tv_title));
 		ListView rows = (ListView) mine.findViewById(R.id.pull_to_refresh_listview);
 		tapRow(rows, "婴儿湿巾一包");
-		Ui.waitToast("你已兑换的商品已发货，如有问题请与客服联系");
+		TestSupport.waitToast("你已兑换的商品已发货，如有问题请与客服联系");
 		tapRow(rows, "宝宝围兜");
-		Ui.waitToast("你已兑换的商品正在处理中，如有问题请与客服联系");
+		TestSupport.waitToast("你已兑换的商品正在处理中，如有问题请与客服联系");
 	}
 }

@@ -59,15 +59,15 @@ public class PersonalRulesTest {
 
 		ChangePassWordActivity change = Ui.open(ChangePassWordActivity.class);
 		Ui.click(change, R.id.change_button);
-		Ui.waitToast("请输入原来的密码");
+		TestSupport.waitToast("请输入原来的密码");
 		Ui.type(change, R.id.oldpassword, "123456");
 		Ui.type(change, R.id.newpassword, "abcde");
 		Ui.type(change, R.id.comfirm, "abcde");
 		Ui.click(change, R.id.change_button);
-		Ui.waitToast("请输入6位以上密码与确认密码");
+		TestSupport.waitToast("请输入6位以上密码与确认密码");
 		Ui.type(change, R.id.comfirm, "abcdeg");
 		Ui.click(change, R.id.change_button);
-		Ui.waitToast("两次密码输入不相同");
+		TestSupport.waitToast("两次密码输入不相同");
 	}
 
 	@Test
@@ -75,7 +75,7 @@ public class PersonalRulesTest {
 		TestSupport.login("13800000005", "123456");
 		CheckInActivity checkin = CheckInTest.openCheckIn("10金币").get();
 		Ui.click(checkin, R.id.checkin_circle);
-		Ui.waitToast("成功签到");
+		TestSupport.waitToast("成功签到");
 		ShadowToast.reset();
 		Ui.click(checkin, R.id.checkin_circle);
 		CheckInActivity again = CheckInTest.openCheckIn("15金币").get();
@@ -88,7 +88,7 @@ public class PersonalRulesTest {
 		TestSupport.login("13800000001", "123456");
 		CheckInActivity checkin = CheckInTest.openCheckIn("120金币").get();
 		CheckInTest.tapRow((ListView) checkin.findViewById(R.id.listview), "儿童保温杯");
-		Ui.waitToast("你的金币不足300,兑换失败");
+		TestSupport.waitToast("你的金币不足300,兑换失败");
 
 		// the server holds to it too, whatever the client let through
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DuiHuanAddressActivity.class);
@@ -101,7 +101,7 @@ public class PersonalRulesTest {
 		Ui.type(address, R.id.youbian_et, "200120");
 		Ui.click(address, R.id.iv_send);
 		Ui.confirm();
-		Ui.waitToast("你的金币不足300,兑换失败");
+		TestSupport.waitToast("你的金币不足300,兑换失败");
 		assertFalse(address.isFinishing());
 		CheckInTest.openCheckIn("120金币");
 	}

@@ -84,9 +84,9 @@ public class PersonalTabTest {
 		assertTrue(tap(root, R.id.bt_login, LoginActivity.class).getBooleanExtra("from_login", false));
 		tap(root, R.id.bt_register, RegisterMainActivity.class);
 		tap(root, R.id.tv_edit, LoginActivity.class);
-		Ui.waitToast("您还没登陆");
+		TestSupport.waitToast("您还没登陆");
 		root.findViewById(R.id.rl_acount_info).performClick();
-		Ui.waitToast("请先登陆后再修改密码");
+		TestSupport.waitToast("请先登陆后再修改密码");
 
 		TestSupport.login("13800000003", "123456");
 		resume();
@@ -136,7 +136,7 @@ public class PersonalTabTest {
 		CheckBox push = (CheckBox) root.findViewById(R.id.push_checkbox);
 		assertTrue(push.isChecked());
 		push.performClick();
-		Ui.waitToast("设置成功");
+		TestSupport.waitToast("设置成功");
 		assertFalse(SharedPreferenceTool.getInstance().getBoolean(PersonalActivity.push_state, true));
 		root.findViewById(R.id.wifi_checkbox).performClick();
 		assertFalse(SharedPreferenceTool.getInstance().getBoolean(PersonalActivity.wifi_state, true));
@@ -148,7 +148,7 @@ public class PersonalTabTest {
 		new FileOutputStream(cached).close();
 		root.findViewById(R.id.rl_clean_cache).performClick();
 		Ui.confirm();
-		Ui.waitToast("已清理缓存");
+		TestSupport.waitToast("已清理缓存");
 		assertFalse(cached.exists());
 
 		root.findViewById(R.id.rl_update).performClick();
@@ -184,7 +184,7 @@ public class PersonalTabTest {
 		View root = openTab();
 		root.findViewById(R.id.quit_button).performClick();
 		Ui.confirm();
-		Ui.waitToast("1秒钟后将重启应用");
+		TestSupport.waitToast("1秒钟后将重启应用");
 		assertNull(BangMaMaTaoApplication.getUserInfo());
 		assertTrue(home.isFinishing());
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);

@@ -50,7 +50,7 @@ public class ProfileAndWeChatTest {
 		assertTrue(((RadioButton) info.findViewById(R.id.sex_boy)).isChecked());
 		assertEquals("请选择", Ui.text(info, R.id.birthday_tv));
 		Ui.click(info, R.id.post_button);
-		Ui.waitToast("请选择出生日期");
+		TestSupport.waitToast("请选择出生日期");
 
 		Ui.type(info, R.id.nickname_et, "乐乐");
 		Ui.click(info, R.id.sex_girl);
@@ -61,7 +61,7 @@ public class ProfileAndWeChatTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2014-03-08", Ui.text(info, R.id.birthday_tv));
 		Ui.click(info, R.id.post_button);
-		Ui.waitToast("修改成功");
+		TestSupport.waitToast("修改成功");
 		assertTrue(info.isFinishing());
 		assertEquals("2014-03-08", SharedPreferenceTool.getInstance().getString("birth_date", ""));
 		assertEquals("2", SharedPreferenceTool.getInstance().getString("sex_string", ""));
@@ -89,7 +89,7 @@ public class ProfileAndWeChatTest {
 		Intent send = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
 		send.putExtra("weixin_send", true);
 		WXEntryActivity invite = Ui.open(WXEntryActivity.class, send);
-		Ui.waitToast("没有安装微信");
+		TestSupport.waitToast("没有安装微信");
 		assertFalse(invite.isFinishing());
 
 		// WeChat's answer: success reports the invite task, whose coins the next read shows
@@ -99,7 +99,7 @@ public class ProfileAndWeChatTest {
 		answer.onResp(ok);
 		assertTrue(ShadowToast.showedToast(answer.getString(R.string.errcode_success)));
 		assertTrue(answer.isFinishing());
-		Ui.waitToast("成功邀请");
+		TestSupport.waitToast("成功邀请");
 		CheckInActivity checkin = CheckInTest.openCheckIn("50金币").get();
 		assertEquals("已领取", Ui.text(CheckInTest.task(checkin, "邀请好友"), R.id.status_tv));
 

@@ -96,10 +96,6 @@ final class Ui {
 		activity.findViewById(id).performClick();
 	}
 
-	static void waitToast(final String text) {
-		TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	static void waitText(final View root, final int id, final String value) {
 		TestSupport.waitUntil(() -> value.equals(text(root, id)));
 	}

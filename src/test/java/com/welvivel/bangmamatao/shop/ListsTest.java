@@ -55,15 +55,15 @@ public class ListsTest {
 		home.findViewById(R.id.maintab_layout_4).performClick();
 		Shop.idle();
 		View tab = home.getSupportFragmentManager().findFragmentById(R.id.mActivityExperienceFrame).getView();
-		Shop.waitShown(tab, "宝宝夜醒怎么办");
-		assertTrue(Shop.find(tab, "分享") != null);
+		TestSupport.waitShown(tab, "宝宝夜醒怎么办");
+		assertTrue(TestSupport.find(tab, "分享") != null);
 		Shop.tapRow((ListView) tab.findViewById(R.id.pull_to_refresh_listview), "辅食添加顺序");
 		Intent fromTab = Shop.started(home, NewExperienceDetailActivity.class);
 		assertEquals("x2", fromTab.getStringExtra("ExperenceId"));
 		assertEquals("辅食添加顺序", ((ExperienceEntity) fromTab.getSerializableExtra("ExperenceEntity")).getTitle());
 
 		ExperienceActivity list = Robolectric.buildActivity(ExperienceActivity.class).setup().get();
-		Shop.waitShown(list.getWindow().getDecorView(), "如何挑选纸尿裤");
+		TestSupport.waitShown(list.getWindow().getDecorView(), "如何挑选纸尿裤");
 		assertEquals("经验", title(list));
 		ListView rows = (ListView) list.findViewById(R.id.pull_to_refresh_listview);
 		// the header strip is no entry: a tap on it selects nothing
@@ -72,7 +72,7 @@ public class ListsTest {
 		NewExperienceDetailActivity detail = Shop.open(NewExperienceDetailActivity.class,
 				Shop.started(list, NewExperienceDetailActivity.class));
 		View page = detail.getWindow().getDecorView();
-		Shop.waitShown(page, "如何挑选纸尿裤，这是我的一点经验，供各位妈妈参考。");
+		TestSupport.waitShown(page, "如何挑选纸尿裤，这是我的一点经验，供各位妈妈参考。");
 		assertEquals("如何挑选纸尿裤", ((TextView) detail.findViewById(R.id.tv_exp_title)).getText().toString());
 		assertTrue(((TextView) detail.findViewById(R.id.tv_nickname)).getText().length() > 0);
 	}
@@ -83,15 +83,15 @@ public class ListsTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GroupFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		View root = host.getWindow().getDecorView();
-		Shop.waitShown(root, "贝亲品牌团");
+		TestSupport.waitShown(root, "贝亲品牌团");
 		Shop.tapRow((ListView) root.findViewById(R.id.pull_to_refresh_listview), "贝亲品牌团");
 		GroupSecondListActivity deals = Shop.open(GroupSecondListActivity.class,
 				Shop.started(host, GroupSecondListActivity.class));
 		View page = deals.getWindow().getDecorView();
-		Shop.waitShown(page, "贝亲 精选好物1");
+		TestSupport.waitShown(page, "贝亲 精选好物1");
 		assertEquals("品牌团", title(deals));
-		assertTrue(Shop.find(page, "300人已购买") != null);
-		assertTrue(Shop.find(page, "剩1天") != null);
+		assertTrue(TestSupport.find(page, "300人已购买") != null);
+		assertTrue(TestSupport.find(page, "剩1天") != null);
 		ListView list = (ListView) deals.findViewById(R.id.pull_to_refresh_listview);
 		View row = Shop.row(list, "贝亲 精选好物1");
 		assertEquals("¥29.00", ((TextView) row.findViewById(R.id.tv_new_price_one)).getText().toString());
@@ -119,7 +119,7 @@ public class ListsTest {
 		FavorActivity favor = screen.get();
 		final View root = favor.getWindow().getDecorView();
 		ListView list = (ListView) favor.findViewById(R.id.lv_fav_list);
-		Shop.waitShown(root, "婴儿湿巾80抽×6包");
+		TestSupport.waitShown(root, "婴儿湿巾80抽×6包");
 		assertEquals("我的收藏", title(favor));
 		assertEquals(10, list.getAdapter().getCount() - 2);
 		Shop.tapRow(list, "婴儿湿巾80抽×6包");
@@ -129,12 +129,12 @@ public class ListsTest {
 		// a favourite saved meanwhile on the home tab (small pictures, page 2) shows on coming back
 		BangMaMaTaoHomeActivity home = Robolectric.buildActivity(BangMaMaTaoHomeActivity.class).setup().get();
 		View tab = home.getSupportFragmentManager().findFragmentById(R.id.mActivitySpecialSellFrame).getView();
-		Shop.waitShown(tab, "美赞臣金装婴儿奶粉1段900g");
+		TestSupport.waitShown(tab, "美赞臣金装婴儿奶粉1段900g");
 		tab.findViewById(R.id.pic_change).performClick();
 		tab.findViewById(R.id.pull_footer_content).performClick();
-		Shop.waitShown(tab, "强生婴儿润肤乳");
+		TestSupport.waitShown(tab, "强生婴儿润肤乳");
 		Shop.row((ListView) tab.findViewById(R.id.pull_refresh_grid), "强生婴儿润肤乳").findViewById(R.id.iv_fav).performClick();
-		Shop.waitToast("收藏成功");
+		TestSupport.waitToast("收藏成功");
 		screen.pause().resume();
 		TestSupport.waitUntil(() -> "强生婴儿润肤乳".equals(Shop.texts(root, R.id.tv_title).get(1)));
 
@@ -152,10 +152,10 @@ public class ListsTest {
 
 		// delete the ten shown: the next read holds the three left
 		favor.findViewById(R.id.tv_delete).performClick();
-		Shop.waitToast("删除成功");
+		TestSupport.waitToast("删除成功");
 		FavorActivity again = Robolectric.buildActivity(FavorActivity.class).setup().get();
 		View next = again.getWindow().getDecorView();
-		Shop.waitShown(next, "美赞臣金装婴儿奶粉1段900g");
+		TestSupport.waitShown(next, "美赞臣金装婴儿奶粉1段900g");
 		assertEquals("[我的收藏, 纯棉婴儿连体衣三件装, 帮宝适超薄干爽纸尿裤L码, 美赞臣金装婴儿奶粉1段900g]",
 				Shop.texts(next, R.id.tv_title).toString());
 	}
@@ -168,7 +168,7 @@ public class ListsTest {
 		assertEquals(10, list.getAdapter().getCount());
 		history.findViewById(R.id.tv_edit).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(Shop.find(dialog.getWindow().getDecorView(), "确定要清空浏览记录?") != null);
+		assertTrue(TestSupport.find(dialog.getWindow().getDecorView(), "确定要清空浏览记录?") != null);
 		dialog.findViewById(R.id.custom_dialog_confirm).performClick();
 		Shop.idle();
 		assertEquals(0, list.getAdapter().getCount());

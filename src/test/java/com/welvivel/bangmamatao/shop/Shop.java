@@ -1,5 +1,6 @@
 package com.welvivel.bangmamatao.shop;
 
+import static com.welvivel.bangmamatao.TestSupport.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,11 +14,9 @@ import android.widget.TextView;
 import com.welvivel.bangmamatao.TestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Helpers of the shop tests: open and follow screens, find shown texts and rows, wait. */
 final class Shop {
@@ -41,26 +40,6 @@ final class Shop {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The shown TextView under root whose text is exactly the given one, or null. */
-	static TextView find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The texts of the shown TextViews with the id under root, in order. */
 	static List<String> texts(View root, int id) {
 		List<String> out = new ArrayList<String>();
@@ -80,24 +59,6 @@ final class Shop {
 				collect(((ViewGroup) v).getChildAt(i), id, out);
 			}
 		}
-	}
-
-	static void waitShown(final View root, final String text) {
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return find(root, text) != null;
-			}
-		});
-	}
-
-	static void waitToast(final String text) {
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	/** The list row (a direct child of the list) that shows the text. */

@@ -40,11 +40,11 @@ public class ShopRulesTest {
 		ExperienceActivity screen = Robolectric.buildActivity(ExperienceActivity.class).setup().get();
 		View root = screen.getWindow().getDecorView();
 		ListView list = (ListView) screen.findViewById(R.id.pull_to_refresh_listview);
-		Shop.waitShown(root, "宝宝夜醒怎么办");
+		TestSupport.waitShown(root, "宝宝夜醒怎么办");
 
 		System.setProperty(RequestInformation.SERVER_PROPERTY, "http://127.0.0.1:9");
 		screen.findViewById(R.id.pull_footer_content).performClick();
-		Shop.waitShown(root, screen.getString(R.string.get_info_fail));
+		TestSupport.waitShown(root, screen.getString(R.string.get_info_fail));
 
 		System.setProperty(RequestInformation.SERVER_PROPERTY, server.url());
 		screen.findViewById(R.id.pull_footer_content).performClick();

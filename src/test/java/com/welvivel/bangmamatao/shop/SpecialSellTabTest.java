@@ -68,7 +68,7 @@ public class SpecialSellTabTest {
 		home = Robolectric.buildActivity(BangMaMaTaoHomeActivity.class).setup().get();
 		root = home.getSupportFragmentManager().findFragmentById(R.id.mActivitySpecialSellFrame).getView();
 		list = (ListView) root.findViewById(R.id.pull_refresh_grid);
-		Shop.waitShown(root, "美赞臣金装婴儿奶粉1段900g");
+		TestSupport.waitShown(root, "美赞臣金装婴儿奶粉1段900g");
 	}
 
 	private Intent tap(int id) {
@@ -107,7 +107,7 @@ public class SpecialSellTabTest {
 
 		// load more: page 2 joins the list; an empty page 3 ends the paging
 		root.findViewById(R.id.pull_footer_content).performClick();
-		Shop.waitShown(root, "好奇金装拉拉裤XL码");
+		TestSupport.waitShown(root, "好奇金装拉拉裤XL码");
 		root.findViewById(R.id.pull_footer_content).performClick();
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -122,7 +122,7 @@ public class SpecialSellTabTest {
 		Shop.idle();
 		assertFalse(SharedPreferenceTool.getInstance().getBoolean("wifi_state", true));
 		assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof HomeSmallPicListAdapter);
-		assertTrue(Shop.find(root, "好奇金装拉拉裤XL码") != null);
+		assertTrue(TestSupport.find(root, "好奇金装拉拉裤XL码") != null);
 
 		// a left-menu choice reloads the list with that entry's goods
 		MenuEntity milk = new MenuEntity();
@@ -133,7 +133,7 @@ public class SpecialSellTabTest {
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return Shop.find(root, "帮宝适超薄干爽纸尿裤L码") == null;
+				return TestSupport.find(root, "帮宝适超薄干爽纸尿裤L码") == null;
 			}
 		});
 		assertEquals("[美赞臣金装婴儿奶粉1段900g, 雅培亲体金装2段奶粉, 惠氏启赋3段奶粉]",
@@ -167,7 +167,7 @@ public class SpecialSellTabTest {
 		assertTopic(shadowOf(home).getNextStartedActivity(), TopicsSpecialSellActivity.class, "t3", "玩具专场");
 
 		// the channel tiles from the server; the last one opens the categories
-		assertTrue(Shop.find(root.findViewById(R.id.gold_task), "金币商城") != null);
+		assertTrue(TestSupport.find(root.findViewById(R.id.gold_task), "金币商城") != null);
 		assertWeb(tap(R.id.gold_task), "http://m.shop.example/cat/1", "金币商城");
 		assertEquals(FenLeiActivity.class.getName(), tap(R.id.fushin).getComponent().getClassName());
 
@@ -185,7 +185,7 @@ public class SpecialSellTabTest {
 		assertEquals(ExperienceActivity.class.getName(), tap(R.id.topices).getComponent().getClassName());
 		assertEquals(SecondHandActivity.class.getName(), tap(R.id.second_hand).getComponent().getClassName());
 		assertEquals(LoginActivity.class.getName(), tap(R.id.baoliao).getComponent().getClassName());
-		Shop.waitToast("您还没登陆");
+		TestSupport.waitToast("您还没登陆");
 		TestSupport.login("13800000003", "123456");
 		assertEquals(PickBirthDayActivity.class.getName(), tap(R.id.baoliao).getComponent().getClassName());
 		BangMaMaTaoApplication.setUserInfo(null);
@@ -209,9 +209,9 @@ public class SpecialSellTabTest {
 		openTab();
 		View row = Shop.row(list, "帮宝适超薄干爽纸尿裤L码");
 		row.findViewById(R.id.iv_share).performClick();
-		Shop.waitToast("收藏成功");
+		TestSupport.waitToast("收藏成功");
 		Shop.row(list, "帮宝适超薄干爽纸尿裤L码").findViewById(R.id.iv_share).performClick();
-		Shop.waitToast("你已经收藏过了");
+		TestSupport.waitToast("你已经收藏过了");
 
 		Shop.row(list, "帮宝适超薄干爽纸尿裤L码").findViewById(R.id.iv_fav).performClick();
 		Intent chooser = shadowOf(home).getNextStartedActivity();
@@ -224,7 +224,7 @@ public class SpecialSellTabTest {
 
 		// the next read: the favourites list holds it
 		FavorActivity favor = Robolectric.buildActivity(FavorActivity.class).setup().get();
-		Shop.waitShown(favor.findViewById(R.id.lv_fav_list), "帮宝适超薄干爽纸尿裤L码");
-		assertNull(Shop.find(favor.findViewById(R.id.lv_fav_list), "美赞臣金装婴儿奶粉1段900g"));
+		TestSupport.waitShown(favor.findViewById(R.id.lv_fav_list), "帮宝适超薄干爽纸尿裤L码");
+		assertNull(TestSupport.find(favor.findViewById(R.id.lv_fav_list), "美赞臣金装婴儿奶粉1段900g"));
 	}
 }

@@ -59,7 +59,7 @@ public class TopicsTest {
 
 	private static View shown(Activity screen, String text) {
 		View root = screen.getWindow().getDecorView();
-		Shop.waitShown(root, text);
+		TestSupport.waitShown(root, text);
 		return root;
 	}
 
@@ -78,19 +78,19 @@ public class TopicsTest {
 		DianPuActivity shops = Shop.open(DianPuActivity.class, new Intent());
 		View root = shown(shops, "贝贝母婴旗舰店");
 		assertEquals("店铺", ((TextView) shops.findViewById(R.id.tv_title)).getText().toString());
-		assertTrue(Shop.find(root, "贝贝母婴旗舰店，好评率99%") != null);
+		assertTrue(TestSupport.find(root, "贝贝母婴旗舰店，好评率99%") != null);
 		Shop.tapRow(list(shops), "贝贝母婴旗舰店");
 		assertWeb(shadowOf(shops).getNextStartedActivity(), "http://shop.example/1", "店铺详情");
 
 		HuoDongActivity activities = Shop.open(HuoDongActivity.class, topic(HuoDongActivity.class, "huodong", "限时活动"));
 		root = shown(activities, "限时活动1：全场满99减20");
 		assertEquals("限时活动", ((TextView) activities.findViewById(R.id.tv_title)).getText().toString());
-		assertTrue(Shop.find(Shop.row(list(activities), "限时活动1：全场满99减20"), "1天") != null);
+		assertTrue(TestSupport.find(Shop.row(list(activities), "限时活动1：全场满99减20"), "1天") != null);
 		Shop.row(list(activities), "限时活动2：第二件半价").performClick();
 		assertWeb(shadowOf(activities).getNextStartedActivity(), "http://m.shop.example/huodong/2", "限时活动2：第二件半价");
 		HuoDongActivity weekend = Shop.open(HuoDongActivity.class, topic(HuoDongActivity.class, "t4", "周末活动"));
 		root = shown(weekend, "限时活动3：买一送一");
-		assertNull(Shop.find(root, "限时活动4：满199送玩具"));
+		assertNull(TestSupport.find(root, "限时活动4：满199送玩具"));
 
 		TopicsMiaoShaActivity seckill = Shop.open(TopicsMiaoShaActivity.class,
 				topic(TopicsMiaoShaActivity.class, "t1", "秒杀专场"));
@@ -105,7 +105,7 @@ public class TopicsTest {
 		seckill.findViewById(R.id.pic_change).performClick();
 		Shop.idle();
 		assertTrue(((HeaderViewListAdapter) list(seckill).getAdapter()).getWrappedAdapter() instanceof HaiTaoMiaoShaAdapter);
-		assertTrue(Shop.find(root, "婴儿湿巾80抽×6包") != null);
+		assertTrue(TestSupport.find(root, "婴儿湿巾80抽×6包") != null);
 
 		TopicsSpecialSellActivity sale = Shop.open(TopicsSpecialSellActivity.class,
 				topic(TopicsSpecialSellActivity.class, "t2", "奶粉专场"));
@@ -131,11 +131,11 @@ public class TopicsTest {
 		// a guest is sent to the login
 		time.performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-		Shop.waitToast("您还没登录,请先登录");
+		TestSupport.waitToast("您还没登录,请先登录");
 
 		TestSupport.login("13800000002", "123456");
 		Shop.row(list, first).findViewById(R.id.tv_time_left).performClick();
-		Shop.waitToast("设置提醒成功");
+		TestSupport.waitToast("设置提醒成功");
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) host.getSystemService(Context.ALARM_SERVICE));
 		List<ShadowAlarmManager.ScheduledAlarm> set = alarms.getScheduledAlarms();
 		assertEquals(1, set.size());
@@ -150,17 +150,17 @@ public class TopicsTest {
 		showUpcoming(root);
 		assertEquals("已设提醒", ((TextView) Shop.row(list, first).findViewById(R.id.shijiantixing)).getText().toString());
 		Shop.row(list, first).findViewById(R.id.tv_time_left).performClick();
-		Shop.waitToast("取消提醒成功");
+		TestSupport.waitToast("取消提醒成功");
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		showUpcoming(root);
 		assertEquals("闪购提醒", ((TextView) Shop.row(list, first).findViewById(R.id.shijiantixing)).getText().toString());
-		assertNull(Shop.find(root, "已设提醒"));
+		assertNull(TestSupport.find(root, "已设提醒"));
 	}
 
 	/** Picks the upcoming tab, which reloads it, and waits for the reply. */
 	private static void showUpcoming(final View root) {
 		root.findViewById(R.id.tv_change_girl).performClick();
 		TestSupport.waitUntil(() -> root.findViewById(R.id.pull_header_content).getLayoutParams().height == 0);
-		Shop.waitShown(root, "闪购提醒");
+		TestSupport.waitShown(root, "闪购提醒");
 	}
 }

@@ -1,128 +1,17 @@
 package com.welvivel.bangmamatao.haitao.entity;
 
-import com.welvivel.bangmamatao.specialsell.SlideView;
-
-import java.io.Serializable;
+import com.welvivel.bangmamatao.specialsell.entity.ProductEntity;
 
 /**
- * A seckill row. is_miaoshaing: running now (counts down expired_time seconds) or upcoming
+ * A seckill row: a product that is running now (counts down expired_time seconds) or upcoming
  * (shows start_time, "MM-dd HH:mm:ss", with the reminder switch warn "0"/"1").
  */
-public class MiaoShaEntity implements Serializable {
-	private String id;
-	private String introduce;
-	private String memo;
-	private String money;
-	private String old_price;
-	private String pic;
-	private String price;
-	private String title;
-	private String url;
-	private String sell_total;
-	private String freeship;
-	private String channel;
+public class MiaoShaEntity extends ProductEntity {
 	private String expired_time;
 	private String start_time;
 	private String discount;
 	private String warn;
 	private boolean is_miaoshaing;
-	public transient SlideView slideView;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getIntroduce() {
-		return introduce;
-	}
-
-	public void setIntroduce(String introduce) {
-		this.introduce = introduce;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
-	public void setMemo(String memo) {
-		this.memo = memo;
-	}
-
-	public String getMoney() {
-		return money;
-	}
-
-	public void setMoney(String money) {
-		this.money = money;
-	}
-
-	public String getOld_price() {
-		return old_price;
-	}
-
-	public void setOld_price(String old_price) {
-		this.old_price = old_price;
-	}
-
-	public String getPic() {
-		return pic;
-	}
-
-	public void setPic(String pic) {
-		this.pic = pic;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	public String getSell_total() {
-		return sell_total;
-	}
-
-	public void setSell_total(String sell_total) {
-		this.sell_total = sell_total;
-	}
-
-	public String getFreeship() {
-		return freeship;
-	}
-
-	public void setFreeship(String freeship) {
-		this.freeship = freeship;
-	}
-
-	public String getChannel() {
-		return channel;
-	}
-
-	public void setChannel(String channel) {
-		this.channel = channel;
-	}
 
 	public String getExpired_time() {
 		return expired_time;

@@ -84,9 +84,7 @@ public class AddSecondHandActivity extends BaseFragmentActivity implements View.
 			finish();
 			break;
 		case R.id.iv_add_pic:
-			Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-			pick.setType("image/*");
-			startActivityForResult(Intent.createChooser(pick, "选择图片"), PICK_PICTURE);
+			UpLoadPictureTask.pick(this, PICK_PICTURE);
 			break;
 		case R.id.tv_send:
 			doSend();
@@ -116,18 +114,10 @@ public class AddSecondHandActivity extends BaseFragmentActivity implements View.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_PICTURE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			showProgressDialog("正在上传图片...");
 			UpLoadPictureTask.upLoad(this, data.getData(), new UpLoadPictureTask.OnUpLoadListener() {
 				@Override
 				public void onUpLoaded(String url) {
-					cancelProgressDialog();
 					addPicture(url);
-				}
-
-				@Override
-				public void onUpLoadFailed(String msg) {
-					cancelProgressDialog();
-					Utils.showMessage(msg);
 				}
 			});
 		}

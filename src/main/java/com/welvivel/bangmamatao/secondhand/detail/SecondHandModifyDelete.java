@@ -13,10 +13,15 @@ public class SecondHandModifyDelete extends BaseFragmentActivity implements View
 
 	@Override
 	protected void setContentView() {
-		setContentView(R.layout.secondhand_modify_delete);
+		setContentView(layout());
 		findViewById(R.id.bt_modify).setOnClickListener(this);
 		findViewById(R.id.bt_delete).setOnClickListener(this);
 		findViewById(R.id.bt_cancel).setOnClickListener(this);
+	}
+
+	/** The chooser's layout: bt_modify, bt_delete and bt_cancel. */
+	protected int layout() {
+		return R.layout.secondhand_modify_delete;
 	}
 
 	@Override

@@ -122,9 +122,7 @@ public class AddBaoLiaoActivity extends BaseFragmentActivity implements View.OnC
 			finish();
 			break;
 		case R.id.add_pic_button:
-			Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-			pick.setType("image/*");
-			startActivityForResult(Intent.createChooser(pick, "选择图片"), PICK_PICTURE);
+			UpLoadPictureTask.pick(this, PICK_PICTURE);
 			break;
 		case R.id.tv_send:
 			if (verify()) {
@@ -200,18 +198,10 @@ public class AddBaoLiaoActivity extends BaseFragmentActivity implements View.OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_PICTURE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			showProgressDialog("正在上传图片...");
 			UpLoadPictureTask.upLoad(this, data.getData(), new UpLoadPictureTask.OnUpLoadListener() {
 				@Override
 				public void onUpLoaded(String url) {
-					cancelProgressDialog();
 					addPicture(url);
-				}
-
-				@Override
-				public void onUpLoadFailed(String msg) {
-					cancelProgressDialog();
-					Utils.showMessage(msg);
 				}
 			});
 		}

@@ -95,9 +95,7 @@ public class AddShaiWuActivity extends BaseFragmentActivity implements View.OnCl
 			finish();
 			break;
 		case R.id.choose_button:
-			Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-			pick.setType("image/*");
-			startActivityForResult(Intent.createChooser(pick, "选择图片"), PICK_PICTURE);
+			UpLoadPictureTask.pick(this, PICK_PICTURE);
 			break;
 		case R.id.tv_next:
 			if (picUrl == null) {
@@ -137,23 +135,15 @@ public class AddShaiWuActivity extends BaseFragmentActivity implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_PICTURE && resultCode == RESULT_OK && data != null
 				&& data.getData() != null) {
-			showProgressDialog("正在上传图片...");
 			UpLoadPictureTask.upLoad(this, data.getData(), new UpLoadPictureTask.OnUpLoadListener() {
 				@Override
 				public void onUpLoaded(String url) {
-					cancelProgressDialog();
 					// Tags placed on an earlier picture do not belong to this one.
 					tag_layout.removeAllViews();
 					tag_layout.getTagViews().clear();
 					picUrl = url;
 					ImageLoader.getInstance().displayImage(url, main_img,
 							BangMaMaTaoApplication.getGlobalImgOptions());
-				}
-
-				@Override
-				public void onUpLoadFailed(String msg) {
-					cancelProgressDialog();
-					Utils.showMessage(msg);
 				}
 			});
 		} else if (requestCode == GET_TAG_TEXT && currentTagView != null) {

@@ -1,6 +1,8 @@
 package com.welvivel.bangmamatao.shaiwu.add;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,6 +11,7 @@ import com.google.gson.Gson;
 import com.jack.lib.net.RequestInformation;
 import com.jack.utils.Trace;
 import com.jack.utils.Utils;
+import com.welvivel.bangmamatao.BaseFragmentActivity;
 import com.welvivel.bangmamatao.R;
 import com.welvivel.bangmamatao.shaiwu.add.entity.GetURLParentEntity;
 
@@ -21,8 +24,9 @@ import java.net.URL;
 
 /**
  * Uploads one chosen picture as multipart/form-data (part "file") on a worker thread; the reply,
- * a GetURLParentEntity, gives the stored picture's URL in info.url. The listener is called on the
- * main thread. Like RequestInformation, the server setting replaces the placeholder host.
+ * a GetURLParentEntity, gives the stored picture's URL in info.url. While it runs the activity's
+ * progress dialog shows; a failure is shown as a toast, a success goes to the listener on the main
+ * thread. Like RequestInformation, the server setting replaces the placeholder host.
  */
 public class UpLoadPictureTask {
 
@@ -31,12 +35,18 @@ public class UpLoadPictureTask {
 
 	public interface OnUpLoadListener {
 		void onUpLoaded(String url);
-
-		void onUpLoadFailed(String msg);
 	}
 
-	public static void upLoad(Context context, final Uri uri, final OnUpLoadListener listener) {
-		final Context appContext = context.getApplicationContext();
+	/** Opens the picture chooser; the choice comes back to the activity's onActivityResult. */
+	public static void pick(Activity activity, int requestCode) {
+		Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+		pick.setType("image/*");
+		activity.startActivityForResult(Intent.createChooser(pick, "选择图片"), requestCode);
+	}
+
+	public static void upLoad(final BaseFragmentActivity activity, final Uri uri, final OnUpLoadListener listener) {
+		final Context appContext = activity.getApplicationContext();
+		activity.showProgressDialog("正在上传图片...");
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
@@ -54,11 +64,12 @@ public class UpLoadPictureTask {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						activity.cancelProgressDialog();
 						if (reply != null && reply.getStat() == 200 && reply.getInfo() != null
 								&& reply.getInfo().getUrl() != null) {
 							listener.onUpLoaded(reply.getInfo().getUrl());
 						} else {
-							listener.onUpLoadFailed(reply != null && reply.getMsg() != null ? reply.getMsg()
+							Utils.showMessage(reply != null && reply.getMsg() != null ? reply.getMsg()
 									: Utils.trans(R.string.get_info_fail));
 						}
 					}

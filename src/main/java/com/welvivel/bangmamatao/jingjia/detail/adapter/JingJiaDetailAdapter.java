@@ -21,13 +21,13 @@ import java.util.ArrayList;
  */
 public class JingJiaDetailAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<CommentEntity> entities;
+	private ArrayList<? extends CommentEntity> entities;
 
 	public JingJiaDetailAdapter(Context context) {
 		this.context = context;
 	}
 
-	public void setEntities(ArrayList<CommentEntity> entities) {
+	public void setEntities(ArrayList<? extends CommentEntity> entities) {
 		this.entities = entities;
 	}
 
