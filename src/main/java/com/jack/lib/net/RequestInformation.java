@@ -31,8 +31,10 @@ import com.jack.utils.SharedPreferenceTool;
 import com.jack.utils.Trace;
 
 /**
- * One HTTP request. execute() sends it on a worker thread; the callback runs later on the main
- * thread. All requests share one cookie store, whatever their host, kept in the preferences.
+ * One HTTP request. execute() sends it on the one worker thread, in the order of the calls, so the
+ * callbacks run on the main thread in that order too: a read sent before a change never answers
+ * after a read sent once the change landed. All requests share one cookie store, whatever their
+ * host, kept in the preferences.
  */
 public class RequestInformation {
 
@@ -44,7 +46,7 @@ public class RequestInformation {
 	private static final int CONNECT_TIMEOUT = 15000;
 	private static final int READ_TIMEOUT = 30000;
 
-	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
 			Thread thread = new Thread(r, "RequestInformation");

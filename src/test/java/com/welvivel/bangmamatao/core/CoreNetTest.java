@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +73,13 @@ public class CoreNetTest {
 				}
 				int code = 200;
 				String reply = "{\"stat\":200,\"msg\":\"好\",\"userinfo\":{\"uid\":\"7\",\"nickname\":\"小宝\",\"sex\":2}}";
+				if (path.equals("/slow")) {
+					try {
+						Thread.sleep(300);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
 				if (path.equals("/bad")) {
 					reply = "<html>not json</html>";
 				} else if (path.equals("/error")) {
@@ -87,6 +95,7 @@ public class CoreNetTest {
 				out.close();
 			}
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		System.setProperty(RequestInformation.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
 	}
@@ -192,6 +201,28 @@ public class CoreNetTest {
 		request.execute();
 		waitCalled();
 		assertTrue(((String) result[0]).startsWith("{\"stat\":200"));
+	}
+
+	@Test
+	public void callbacksRunInTheOrderTheRequestsWereSent() throws Exception {
+		final List<String> answered = new ArrayList<String>();
+		for (final String path : new String[] { "slow", "fast" }) {
+			RequestInformation request = new RequestInformation("http://api.shop.example/" + path, "GET");
+			request.setCallback(new StringCallback() {
+				@Override
+				public void onCallback(String callback) {
+					answered.add(path);
+				}
+
+				@Override
+				public void onFailure(AppException exception) {
+					answered.add(path + " failed");
+				}
+			});
+			request.execute();
+		}
+		waitUntil(() -> answered.size() == 2);
+		assertEquals("[slow, fast]", answered.toString());
 	}
 
 	@Test

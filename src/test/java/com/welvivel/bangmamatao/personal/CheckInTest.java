@@ -88,8 +88,8 @@ public class CheckInTest {
 		// the check-in circle: index/complete?type=login, then the coins and the circle follow
 		Ui.click(checkin, R.id.checkin_circle);
 		TestSupport.waitToast("成功签到");
-		// read afresh: the screen's own read sent with the check-in may answer last, with the coins before it
-		assertEquals("明天继续+5金币", Ui.text(openCheckIn("35金币").get(), R.id.checkindes_tv));
+		Ui.waitText(checkin, R.id.user_gold_count, "35金币");
+		assertEquals("明天继续+5金币", Ui.text(checkin, R.id.checkindes_tv));
 
 		// share the app: the share sheet, the task reported, its coins in the next read
 		task(checkin, "分享应用").performClick();

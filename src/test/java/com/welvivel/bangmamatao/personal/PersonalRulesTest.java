@@ -75,6 +75,7 @@ public class PersonalRulesTest {
 		TestSupport.login("13800000005", "123456");
 		CheckInActivity checkin = CheckInTest.openCheckIn("10金币").get();
 		Ui.click(checkin, R.id.checkin_circle);
+		Ui.waitText(checkin, R.id.user_gold_count, "15金币");
 		TestSupport.waitToast("成功签到");
 		ShadowToast.reset();
 		Ui.click(checkin, R.id.checkin_circle);
