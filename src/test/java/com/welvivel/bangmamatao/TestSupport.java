@@ -35,8 +35,23 @@ public final class TestSupport {
 			server = StubServer.start();
 		}
 		server.reset();
-		System.setProperty(RequestInformation.SERVER_PROPERTY, server.url());
+		online();
 		return server;
+	}
+
+	/** Points the net layer at a closed loopback port: every request fails as on a lost network. */
+	public static void offline() {
+		System.setProperty(RequestInformation.SERVER_PROPERTY, "http://127.0.0.1:9");
+	}
+
+	/** Every reply is one of the server's placeholder pictures, which no JSON callback can read: it gets null. */
+	public static void unreadable() {
+		System.setProperty(RequestInformation.SERVER_PROPERTY, server.url() + "/img");
+	}
+
+	/** Points the net layer at the stand-in server again. */
+	public static void online() {
+		System.setProperty(RequestInformation.SERVER_PROPERTY, server.url());
 	}
 
 	/** Idles the main looper until the condition holds; fails after 15 s. */
