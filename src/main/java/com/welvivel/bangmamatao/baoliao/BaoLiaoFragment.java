@@ -161,14 +161,14 @@ public class BaoLiaoFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onCallback(ShaiWuListEntity callback) {
                 stopProgressDialog();
-                // A null result hides the whole list and shows the failure text; onRefreshComplete
-                // is not called on this path.
+                // A null result hides the whole list and shows the failure text.
                 if (callback == null) {
                     // 检索意外错误
                     currPage -= 1;
                     msgInfoTv.setText(R.string.get_info_fail);
                     msgInfoTv.setVisibility(View.VISIBLE);
                     home_listview.setVisibility(View.GONE);
+                    home_listview.onRefreshComplete(mode, false, false);
                 } else {
                     // A stat other than 200 shows the server's message and keeps the items already
                     // loaded.
@@ -180,6 +180,7 @@ public class BaoLiaoFragment extends BaseFragment implements View.OnClickListene
                         home_listview.onRefreshComplete(mode, false, false);
                     } else {
                         msgInfoTv.setVisibility(View.GONE);
+                        home_listview.setVisibility(View.VISIBLE);
                         // Only a reload drops earlier items; a load-more appends to them.
                         if (mode == 0) {
                             entities.clear();
@@ -208,8 +209,11 @@ public class BaoLiaoFragment extends BaseFragment implements View.OnClickListene
             public void onFailure(AppException e) {
                 stopProgressDialog();
                 currPage -= 1;
-                // A network failure clears the loaded items in either mode.
-                entities.clear();
+                // A network failure clears the loaded items only on a reload.
+                if (mode == 0) {
+                    entities.clear();
+                    shaiWuFragmentAdapter.notifyDataSetChanged();
+                }
                 home_listview.onRefreshComplete(mode, false, false);
                 msgInfoTv.setText(R.string.get_info_fail);
                 msgInfoTv.setVisibility(View.VISIBLE);

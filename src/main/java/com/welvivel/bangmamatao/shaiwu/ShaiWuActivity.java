@@ -172,12 +172,14 @@ public class ShaiWuActivity extends BaseFragmentActivity implements View.OnClick
 					msgInfoTv.setText(R.string.get_info_fail);
 					msgInfoTv.setVisibility(View.VISIBLE);
 					home_listview.setVisibility(View.GONE);
+					home_listview.onRefreshComplete(mode, true);
 				}
 				else {
 					// Stat 200 means success. Mode 0 replaces the shown rows, while other modes
 					// append the new page after them.
 					if (paramT.getStat() == 200) {
 						msgInfoTv.setVisibility(View.GONE);
+						home_listview.setVisibility(View.VISIBLE);
 						if (mode == 0) {
 							entities.clear();
 						}
@@ -206,7 +208,10 @@ public class ShaiWuActivity extends BaseFragmentActivity implements View.OnClick
 				// 隐藏进度提示框
 				stopProgressDialog();
 				currPage--;
-				entities.clear();
+				if (mode == 0) {
+					entities.clear();
+					shaiWuFragmentAdapter.notifyDataSetChanged();
+				}
 				home_listview.onRefreshComplete(mode, true);
 				msgInfoTv.setText(R.string.get_info_fail);
 				msgInfoTv.setVisibility(View.VISIBLE);

@@ -118,8 +118,10 @@ public class MyShaiWuActivity extends BaseFragmentActivity implements
                     msgInfoTv.setText(R.string.get_info_fail);
                     msgInfoTv.setVisibility(View.VISIBLE);
                     home_listview.setVisibility(View.GONE);
+                    home_listview.onRefreshComplete(mode, true);
                 } else if (shaiWuListEntity.getStat() == 200) {
                     msgInfoTv.setVisibility(View.GONE);
+                    home_listview.setVisibility(View.VISIBLE);
                     // Mode 0 replaces the rows and any other mode appends the new page. A 200
                     // response with a null list keeps the existing rows, or leaves none for mode
                     // 0.
@@ -145,9 +147,11 @@ public class MyShaiWuActivity extends BaseFragmentActivity implements
             public void onFailure(AppException exception) {
                 stopProgressDialog();
                 currPage = currPage - 1;
-                // A network failure empties entities even during a load-more; the adapter only
-                // sees this on its next notify.
-                entities.clear();
+                // A network failure empties entities only on a reload.
+                if (mode == 0) {
+                    entities.clear();
+                    myShaiWuAdapter.notifyDataSetChanged();
+                }
                 home_listview.onRefreshComplete(mode, true);
                 msgInfoTv.setText(R.string.get_info_fail);
                 msgInfoTv.setVisibility(View.VISIBLE);
