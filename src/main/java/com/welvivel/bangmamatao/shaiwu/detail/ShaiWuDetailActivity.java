@@ -223,7 +223,7 @@ public class ShaiWuDetailActivity extends BaseFragmentActivity implements View.O
 
 			@Override
 			public void onFailure(AppException e) {
-				cancelProgressDialog();
+				stopProgressDialog();
 				Utils.showMessage(Utils.trans(R.string.get_info_fail));
 			}
 		}.setReturnType(BaseEntity.class));
@@ -359,8 +359,8 @@ public class ShaiWuDetailActivity extends BaseFragmentActivity implements View.O
 						entities.clear();
 						if(commentEntities != null){
 							entities.addAll(commentEntities);
-							listAdapter.notifyDataSetChanged();
 						}
+						listAdapter.notifyDataSetChanged();
 					}else{
 						Utils.showMessage(callback.getMsg());
 					}
@@ -449,7 +449,7 @@ public class ShaiWuDetailActivity extends BaseFragmentActivity implements View.O
 
 			@Override
 			public void onFailure(AppException e) {
-				cancelProgressDialog();
+				stopProgressDialog();
 				Utils.showMessage(Utils.trans(R.string.get_info_fail));
 			}
 		}.setReturnType(BaseEntity.class));

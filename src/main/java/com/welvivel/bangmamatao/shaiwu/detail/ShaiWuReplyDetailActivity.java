@@ -95,8 +95,7 @@ public class ShaiWuReplyDetailActivity extends BaseFragmentActivity implements V
         entities = new ArrayList<SecondCommentEntity>();
         listAdapter.setEntities(entities);
         home_listview.setAdapter(listAdapter);
-        // Shown before the first load; getDetailTask dismisses it on a non-null response or on
-        // failure.
+        // Shown before the first load; getDetailTask dismisses it on any response or on failure.
         startProgressDialog();
     }
 
@@ -167,7 +166,7 @@ public class ShaiWuReplyDetailActivity extends BaseFragmentActivity implements V
 
             @Override
             public void onFailure(AppException e) {
-                cancelProgressDialog();
+                stopProgressDialog();
                 Utils.showMessage(Utils.trans(R.string.get_info_fail));
             }
         }
@@ -225,6 +224,8 @@ public class ShaiWuReplyDetailActivity extends BaseFragmentActivity implements V
         request.setCallback(new JsonCallback<ReplyDetailEntity>() {
             @Override
             public void onCallback(ReplyDetailEntity callback) {
+                // Runs for every reply, a null result and a missing detail included.
+                stopProgressDialog();
                 if (callback != null) {
                     if (callback.getStat() == 200) {
                         if (callback == null
@@ -250,15 +251,12 @@ public class ShaiWuReplyDetailActivity extends BaseFragmentActivity implements V
                         entities.clear();
                         if (secondCommentEntitys != null) {
                             entities.addAll(secondCommentEntitys);
-                            listAdapter.notifyDataSetChanged();
                         }
+                        listAdapter.notifyDataSetChanged();
 
                     } else {
                         Utils.showMessage(callback.getMsg());
                     }
-                    // Runs for stat 200 and for error stats alike; a null result reaches neither
-                    // branch, so the dialog stays up.
-                    stopProgressDialog();
                 }
             }
 
