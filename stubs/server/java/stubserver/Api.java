@@ -940,6 +940,7 @@ final class Api {
 			author(out, o);
 			out.addProperty("age", compact(s(userById(s(o, "uid")), "birthday"), ""));
 			out.addProperty("like_total", String.valueOf(o.getAsJsonArray("likes").size()));
+			out.addProperty("comm_total", String.valueOf(o.getAsJsonArray("comments").size()));
 			out.addProperty("is_like", user != null && contains(o.getAsJsonArray("likes"), s(user, "uid")));
 			return out;
 		}));

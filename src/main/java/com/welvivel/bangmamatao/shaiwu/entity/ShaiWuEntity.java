@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A bao-liao post in a list row. pics is a comma-separated URL list; age is yyyyMMdd or "";
  * mark holds the picture tags as "x,y,text;..." with x and y fractions of the square picture side;
- * like_total is an integer as text.
+ * like_total and comm_total (the number of comments) are integers as text.
  */
 public class ShaiWuEntity implements Serializable {
 	private String id;
@@ -21,6 +21,7 @@ public class ShaiWuEntity implements Serializable {
 	private String price;
 	private String channel;
 	private String like_total;
+	private String comm_total;
 	private boolean is_like;
 
 	public String getId() {
@@ -125,6 +126,14 @@ public class ShaiWuEntity implements Serializable {
 
 	public void setLike_total(String like_total) {
 		this.like_total = like_total;
+	}
+
+	public String getComm_total() {
+		return comm_total;
+	}
+
+	public void setComm_total(String comm_total) {
+		this.comm_total = comm_total;
 	}
 
 	public boolean isIs_like() {

@@ -74,12 +74,14 @@ public class MyShaiWuAdapter extends BaseAdapter {
 		holder.tv_nickname.setText(entity.getNickname());
 		holder.tv_time.setText(entity.getAdd_time());
 		
-		holder.tv_reviewcount.setText(entity.getAdd_time());
+		holder.tv_reviewcount.setText(entity.getComm_total());
 		
 		//多张晒物图片显示
 		String[] pic_urls = entity.getPics().split(",");
 		// Pics is a comma-separated URL list. Only the first three entries are loaded, and extra
-		// ones are ignored. Image views with no matching URL are not touched in this bind.
+		// ones are ignored. Image views with no matching URL are hidden in this bind.
+		holder.secondImageView.setVisibility(pic_urls.length > 1 ? View.VISIBLE : View.INVISIBLE);
+		holder.threeImageView.setVisibility(pic_urls.length > 2 ? View.VISIBLE : View.INVISIBLE);
 		for (int i=0; i<pic_urls.length;i++){ 
 			if(i == 0){
 				ImageLoader.getInstance().displayImage(pic_urls[0], holder.firstImageView,BangMaMaTaoApplication.getGlobalImgOptions());
