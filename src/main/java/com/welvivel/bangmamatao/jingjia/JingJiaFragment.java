@@ -303,15 +303,18 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 			public void onCallback(JingJiaListEntity callback) {
 				stopProgressDialog();
 				if (callback == null) {
-					// A null result hides the list entirely and shows the error text in its place.
+					// A null result hides the list and shows the error text in its place, until a
+					// load succeeds.
 					currPage--;
 					msgInfoTv.setText(R.string.get_info_fail);
 					msgInfoTv.setVisibility(View.VISIBLE);
 					home_listview.setVisibility(View.GONE);
+					home_listview.onRefreshComplete(mode, true, false);
 					return;
 				}
 				if (callback.getStat() == 200) {
 					msgInfoTv.setVisibility(View.GONE);
+					home_listview.setVisibility(View.VISIBLE);
 					if (mode == 0) {
 						entities.clear();
 						// Only a first-page load replaces the filter choices and rebuilds both
@@ -351,8 +354,11 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 			public void onFailure(AppException ex) {
 				stopProgressDialog();
 				currPage--;
-				// This drops every loaded page, not just the one that failed.
-				entities.clear();
+				// A failed reload empties the list; a failed load-more keeps the loaded pages.
+				if (mode == 0) {
+					entities.clear();
+					JingJiaFragmentAdapter.notifyDataSetChanged();
+				}
 				home_listview.onRefreshComplete(mode, true, false);
 				msgInfoTv.setText(R.string.get_info_fail);
 				msgInfoTv.setVisibility(View.VISIBLE);

@@ -204,15 +204,17 @@ public class SecondHandActivity extends BaseFragmentActivity implements
 			@Override
 			public void onCallback(final SecondHandListEntity callback) {
 				stopProgressDialog();
-				// A null result rolls the page back, shows the error text and hides the list.
+				// A null result rolls the page back, shows the error text and hides the list until a
+				// load succeeds.
 				if (callback == null) {
 					currPage--;
 					msgInfoTv.setText(R.string.get_info_fail);
 					msgInfoTv.setVisibility(View.VISIBLE);
 					home_listview.setVisibility(View.GONE);
-
+					home_listview.onRefreshComplete(mode, true, false);
 				} else if (callback.getStat() == 200) {
 					msgInfoTv.setVisibility(View.GONE);
+					home_listview.setVisibility(View.VISIBLE);
 					// A first-page load replaces the rows, a later page appends to them; a null
 					// list adds nothing.
 					if(mode == 0){
@@ -235,9 +237,13 @@ public class SecondHandActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailure(AppException e) {
 				stopProgressDialog();
-				// Rolls the page back and drops all loaded rows, whatever the mode.
+				// Rolls the page back; a failed reload drops the loaded rows, a failed load-more
+				// keeps them.
 				currPage--;
-				entities.clear();
+				if(mode == 0){
+					entities.clear();
+					secondHandFragmentAdapter.notifyDataSetChanged();
+				}
 				home_listview.onRefreshComplete(mode, true, false);
 				msgInfoTv.setText(R.string.get_info_fail);
 				msgInfoTv.setVisibility(View.VISIBLE);

@@ -69,7 +69,8 @@ public class JingJiaFragmentAdapter extends BaseAdapter {
 		holder.tv_address.setText(entity.getDistrict() + entity.getArea());
 		holder.tv_time.setText(entity.getAdd_time());
 		String pics = entity.getPics();
-		ImageLoader.getInstance().displayImage(pics != null ? pics.split(",")[0] : null, holder.iv_pic,
+		// -1 keeps empty parts: a pics of separators only gives an empty first URL, as "" does.
+		ImageLoader.getInstance().displayImage(pics != null ? pics.split(",", -1)[0] : null, holder.iv_pic,
 				BangMaMaTaoApplication.getGlobalImgOptions());
 		return convertView;
 	}

@@ -38,7 +38,6 @@ import com.welvivel.bangmamatao.personal.CheckInActivity;
 import com.welvivel.bangmamatao.photos.photobrowser.PicBrowseActivity;
 import com.welvivel.bangmamatao.pull.widget.PullToRefreshView;
 import com.welvivel.bangmamatao.push.PushMessageReceiver;
-import com.welvivel.bangmamatao.specialsell.entity.ProductListEntity;
 import com.welvivel.bangmamatao.views.CustomDialog;
 import com.welvivel.bangmamatao.views.CustomDialogListener;
 import com.welvivel.bangmamatao.views.CustomProgressDialog;
@@ -552,28 +551,34 @@ public class JingJiaDetailActivity extends BaseFragmentActivity implements
 	@Override
 	public void onRefresh(final int mode) {
 		currPage = mode == 0 ? 1 : ++currPage;
-		StringBuilder url = null;
+		// The list shows the item's comments, which come whole with its detail.
+		StringBuilder url = new StringBuilder("http://api.mall.example/sale/detail?id=").append(encodeParam(JingJiaId));
 		Log.d("big", url.toString());
 		RequestInformation request = new RequestInformation(url.toString(), "GET");
-		request.setCallback(new JsonCallback<ProductListEntity>() {
+		request.setCallback(new JsonCallback<JingJiaDetailEntity>() {
 
 			@Override
-			public void onCallback(ProductListEntity callback) {
+			public void onCallback(JingJiaDetailEntity callback) {
 				if (callback == null) {
 					--currPage;
 					home_listview.setVisibility(View.GONE);
 					home_listview.onRefreshComplete(mode, true);
+					stopProgressDialog();
 					return;
 				}
 				if (callback.getStat() == 200) {
+					home_listview.setVisibility(View.VISIBLE);
 					if (mode == 0) {
 						entities.clear();
 					}
-					if (callback.getGoods() != null) {
-						callback.getGoods();
+					// A reload shows every comment, a load-more adds those past the shown rows.
+					ArrayList<CommentEntity> comments = callback.getComment();
+					if (comments != null) {
+						entities.addAll(comments.subList(Math.min(entities.size(), comments.size()), comments.size()));
 					}
 					listAdapter.setEntities(entities);
-					if (entities.size() > 0) {
+					listAdapter.notifyDataSetChanged();
+					if (mode == 0 && entities.size() > 0) {
 						home_listview.setSelection(0);
 					}
 					home_listview.onRefreshComplete(mode, true);
@@ -587,11 +592,14 @@ public class JingJiaDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailure(AppException exception) {
 				--currPage;
-				entities.clear();
+				if (mode == 0) {
+					entities.clear();
+					listAdapter.notifyDataSetChanged();
+				}
 				home_listview.onRefreshComplete(mode, true);
 				stopProgressDialog();
 			}
-		}.setReturnType(ProductListEntity.class));
+		}.setReturnType(JingJiaDetailEntity.class));
 		request.execute();
 	}
 }

@@ -195,7 +195,7 @@ public class JingJiaReplyDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailure(AppException exception)
 			{
-				cancelProgressDialog();
+				stopProgressDialog();
 				Utils.showMessage(Utils.trans(R.string.get_info_fail));
 			}
 		}.setReturnType(BaseEntity.class));
@@ -248,9 +248,10 @@ public class JingJiaReplyDetailActivity extends BaseFragmentActivity implements
 					if (callback.getStat() == 200)
 					{
 						// callback is already non-null at this point. Only a missing detail
-						// returns, and in that case the dialog stays up.
+						// returns, after closing the dialog.
 						if (callback == null || callback.getDetail() == null)
 						{
+							stopProgressDialog();
 							return;
 						}
 						TextView tv_nickname = (TextView) findViewById(R.id.tv_nickname);
@@ -281,8 +282,8 @@ public class JingJiaReplyDetailActivity extends BaseFragmentActivity implements
 						if (null != secondCommentEntitys)
 						{
 							entities.addAll(secondCommentEntitys);
-							listAdapter.notifyDataSetChanged();
 						}
+						listAdapter.notifyDataSetChanged();
 					} else
 					{
 						Utils.showMessage(callback.getMsg());

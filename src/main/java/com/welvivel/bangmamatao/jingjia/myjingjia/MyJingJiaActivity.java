@@ -110,15 +110,17 @@ public class MyJingJiaActivity extends BaseFragmentActivity implements View.OnCl
 			@Override
 			public void onCallback(JingJiaListEntity callback) {
 				stopProgressDialog();
-				// A null result is handled like a failure, except the list view is hidden instead
-				// of being completed.
+				// A null result is handled like a failure, and the list view is also hidden until
+				// a load succeeds.
 				if(callback == null) {
 					currPage--;
 					msgInfoTv.setText(R.string.get_info_fail);
 					msgInfoTv.setVisibility(View.VISIBLE);
 					home_listview.setVisibility(View.GONE);
+					home_listview.onRefreshComplete(mode, true);
 				} else if (callback.getStat() == 200) {
 					msgInfoTv.setVisibility(View.GONE);
+					home_listview.setVisibility(View.VISIBLE);
 					// Mode 0 replaces the shown entries. Any other mode appends the new page after
 					// them.
 					if(mode == 0){
@@ -143,7 +145,10 @@ public class MyJingJiaActivity extends BaseFragmentActivity implements View.OnCl
 			public void onFailure(AppException error) {
 				stopProgressDialog();
 				currPage--;
-				entities.clear();
+				if (mode == 0) {
+					entities.clear();
+					myJingJiaAdapter.notifyDataSetChanged();
+				}
 				home_listview.onRefreshComplete(mode, true);
 				msgInfoTv.setText(R.string.get_info_fail);
 				msgInfoTv.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import com.welvivel.bangmamatao.R;
 import com.welvivel.bangmamatao.secondhand.entity.SecondHandEntity;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * List adapter for rows showing avatar, nickname, a sex label, age, title, text, time, comment
@@ -94,8 +95,16 @@ public class SecondHandFragmentAdapterNew extends BaseAdapter {
 			// Month total split into years and months; for example, 27 gives 2岁3月.
 			int year = (int)(months / 12);
 			int month = (int)(months % 12);
-			// From index 6 of yyyyMMdd comes the dd field, so "20150314" shows 14天.
-			String day = age_s.substring(6);
+			// Days since the last whole month: from the birth day (dd of yyyyMMdd) in this month
+			// or, before it, in the last one; "20150314" on 2015-05-02 shows 0岁1月18天.
+			Calendar last = Calendar.getInstance();
+			int day = last.get(Calendar.DAY_OF_MONTH);
+			int birth_day = Integer.parseInt(age_s.substring(6));
+			if(day < birth_day){
+				last.add(Calendar.MONTH, -1);
+				day += last.getActualMaximum(Calendar.DAY_OF_MONTH);
+			}
+			day -= Math.min(birth_day, last.getActualMaximum(Calendar.DAY_OF_MONTH));
 			holder.tv_birth.setText(year+"岁"+month+"月"+day+"天");
 		}
 		holder.tv_title.setText(entity.getTitle());
@@ -104,8 +113,9 @@ public class SecondHandFragmentAdapterNew extends BaseAdapter {
 		holder.tv_pinglun.setText(entity.getComm_total()+"评论");
 		ImageLoader.getInstance().
 		displayImage(entity.getFace(), holder.iv_face, BangMaMaTaoApplication.getGlobalImgOptions());
-		// Only the first URL of the comma-separated pics is displayed.
-		String[] pic_urls = entity.getPics().split(",");
+		// Only the first URL of the comma-separated pics is displayed. The -1 keeps empty parts, so
+		// a pics of separators only gives an empty first URL, as "" does.
+		String[] pic_urls = entity.getPics().split(",", -1);
 		ImageLoader.getInstance().
 		displayImage(pic_urls[0], holder.firstImageView, BangMaMaTaoApplication.getGlobalImgOptions());
 		if(pic_urls.length > 3){

@@ -35,7 +35,6 @@ import com.welvivel.bangmamatao.secondhand.detail.entity.CommentEntity;
 import com.welvivel.bangmamatao.secondhand.detail.entity.SecondHandDetailEntity;
 import com.welvivel.bangmamatao.shaiwu.add.AddBaoLiaoActivity;
 import com.welvivel.bangmamatao.shaiwu.view.RoundImageView;
-import com.welvivel.bangmamatao.specialsell.entity.ProductListEntity;
 import com.welvivel.bangmamatao.tagview.DragViewUtils;
 import com.welvivel.bangmamatao.views.CustomDialog;
 import com.welvivel.bangmamatao.views.CustomDialogListener;
@@ -368,7 +367,7 @@ public class SecondHandDetailActivity extends BaseFragmentActivity implements
 							
 							@Override
 							public void onClick(View arg0) {
-								UMengShareHelper.getInstance().doUmeng(SecondHandDetailActivity.this,secondHandDetailEntity.getDetail().getUrl(),pic_urls[0],secondHandDetailEntity.getDetail().getTitle());
+								UMengShareHelper.getInstance().doUmeng(SecondHandDetailActivity.this,secondHandDetailEntity.getDetail().getUrl(),pic_urls.length > 0 ? pic_urls[0] : null,secondHandDetailEntity.getDetail().getTitle());
 								
 							}
 						});
@@ -438,8 +437,8 @@ public class SecondHandDetailActivity extends BaseFragmentActivity implements
 						entities.clear();
 						if (commentEntities != null) {
 							entities.addAll(commentEntities);
-							listAdapter.notifyDataSetChanged();
 						}
+						listAdapter.notifyDataSetChanged();
 					} else {
 						//获取评论数据失败
 						Utils.showMessage(callback.getMsg());
@@ -584,27 +583,33 @@ public class SecondHandDetailActivity extends BaseFragmentActivity implements
 	@Override
 	public void onRefresh(final int mode) {
 		currPage = (mode == 0) ? 1 : currPage + 1;
-		String url = null;
+		// The list shows the post's comments, which come whole with its detail.
+		String url = "http://phone.shop.example/bbs/detail?id=" + secondhandId;
 		Log.d("big", url);
 		RequestInformation request = new RequestInformation(url, "GET");
-		request.setCallback(new JsonCallback<ProductListEntity>() {
+		request.setCallback(new JsonCallback<SecondHandDetailEntity>() {
 			@Override
-			public void onCallback(ProductListEntity callback) {
+			public void onCallback(SecondHandDetailEntity callback) {
 				if(callback == null){
 					currPage--;
 					home_listview.setVisibility(View.GONE);
 					home_listview.onRefreshComplete(mode, true);
+					stopProgressDialog();
 				}else{
 					if (callback.getStat() == 200) {
+						home_listview.setVisibility(View.VISIBLE);
 						if(mode == 0){
 							entities.clear();
 						}
-						if (callback.getGoods() != null) {
-							callback.getGoods();
+						// A reload shows every comment, a load-more adds those past the shown rows.
+						ArrayList<CommentEntity> comments = callback.getComment();
+						if (comments != null) {
+							entities.addAll(comments.subList(Math.min(entities.size(), comments.size()), comments.size()));
 						}
 						listAdapter.setEntities(entities);
+						listAdapter.notifyDataSetChanged();
 						
-						if (entities.size() > 0) {
+						if (mode == 0 && entities.size() > 0) {
 							home_listview.setSelection(0);
 						}
 						home_listview.onRefreshComplete(mode, true);
@@ -618,11 +623,14 @@ public class SecondHandDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailure(AppException error) {
 				currPage--;
-				entities.clear();
+				if(mode == 0){
+					entities.clear();
+					listAdapter.notifyDataSetChanged();
+				}
 				home_listview.onRefreshComplete(mode, true);
 				stopProgressDialog();
 			}
-		}.setReturnType(ProductListEntity.class));
+		}.setReturnType(SecondHandDetailEntity.class));
 		request.execute();
 
 	}

@@ -167,7 +167,7 @@ public class SecondHandReplyDetailActivity extends BaseFragmentActivity implemen
 
 			@Override
 			public void onFailure(AppException e) {
-				cancelProgressDialog();
+				stopProgressDialog();
 				Utils.showMessage(Utils.trans(R.string.get_info_fail));
 			}
 		}.setReturnType(BaseEntity.class));
@@ -212,6 +212,7 @@ public class SecondHandReplyDetailActivity extends BaseFragmentActivity implemen
 				if (callback != null) {
 					if (callback.getStat() == 200) {
 						if (callback == null || callback.getDetail() == null) {
+							stopProgressDialog();
 							return;
 						}
 						TextView tv_nickname = (TextView) findViewById(R.id.tv_nickname);
@@ -229,8 +230,8 @@ public class SecondHandReplyDetailActivity extends BaseFragmentActivity implemen
 						entities.clear();
 						if (secondCommentEntitys != null) {
 							entities.addAll(secondCommentEntitys);
-							listAdapter.notifyDataSetChanged();
 						}
+						listAdapter.notifyDataSetChanged();
 					} else {
 						Utils.showMessage(callback.getMsg());
 					}

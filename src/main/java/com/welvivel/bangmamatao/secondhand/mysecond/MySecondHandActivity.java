@@ -105,15 +105,17 @@ public class MySecondHandActivity extends BaseFragmentActivity implements View.O
 			@Override
 			public void onCallback(SecondHandListEntity callback) {
 				stopProgressDialog();
-				// A null result hides the list entirely and shows the failure text. The error-stat
-				// path keeps the list visible.
+				// A null result hides the list until a load succeeds and shows the failure text.
+				// The error-stat path keeps the list visible.
 				if (callback == null) {
 					currPage--;
 					msgInfoTv.setText(R.string.get_info_fail);
 					msgInfoTv.setVisibility(View.VISIBLE);
 					home_listview.setVisibility(View.GONE);
+					home_listview.onRefreshComplete(mode, true);
 				} else if (callback.getStat() == 200) {
 					msgInfoTv.setVisibility(View.GONE);
+					home_listview.setVisibility(View.VISIBLE);
 					// Only a first-page reload replaces the data. Later pages append to what is
 					// already shown.
 					if (mode == 0) {
@@ -138,9 +140,12 @@ public class MySecondHandActivity extends BaseFragmentActivity implements View.O
 			public void onFailure(AppException e) {
 				stopProgressDialog();
 				currPage--;
-				// A network failure empties the stored entities even during a load-more, and the
-				// page counter is rolled back.
-				entities.clear();
+				// A network failure on a reload empties the stored entities, a failed load-more
+				// keeps them; the page counter is rolled back.
+				if (mode == 0) {
+					entities.clear();
+					mySecondHandAdapter.notifyDataSetChanged();
+				}
 				home_listview.onRefreshComplete(mode, true);
 				msgInfoTv.setText(R.string.get_info_fail);
 				msgInfoTv.setVisibility(View.VISIBLE);

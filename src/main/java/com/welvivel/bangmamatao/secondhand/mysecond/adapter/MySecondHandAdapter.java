@@ -97,6 +97,10 @@ public class MySecondHandAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(pic_urls[2], holder.threeImageView, BangMaMaTaoApplication.getGlobalImgOptions());
 			}
 		}
+		// A recycled row keeps the last entry's pictures, so the views past this entry's are hidden.
+		holder.firstImageView.setVisibility(pic_urls.length > 0 ? View.VISIBLE : View.GONE);
+		holder.secondImageView.setVisibility(pic_urls.length > 1 ? View.VISIBLE : View.GONE);
+		holder.threeImageView.setVisibility(pic_urls.length > 2 ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 
