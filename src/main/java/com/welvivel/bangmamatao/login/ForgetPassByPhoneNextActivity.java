@@ -161,7 +161,7 @@ public class ForgetPassByPhoneNextActivity extends BaseFragmentActivity
 			Utils.showMessage("验证码不正确，请重新输入");
 		} else {
 			RequestInformation request = new RequestInformation(
-					"http://phone.app.example/profile/verify?code="
+					"https://phone.app.example/profile/verify?code="
 							+ Uri.encode(messagecode.getText().toString()),
 					"GET");
 

@@ -113,7 +113,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
     private void doLogin(String account, String pwd) {
         showProgressDialog("正在登录" + Utils.trans(R.string.app_name) + "，请稍候...");
-        RequestInformation request = new RequestInformation("http://api.shop.example/index/login", "POST");
+        RequestInformation request = new RequestInformation("https://api.shop.example/index/login", "POST");
         try {
             MobileConfig config = MobileConfig.getMobileConfig(this);
             request.addPostParams("account", account);

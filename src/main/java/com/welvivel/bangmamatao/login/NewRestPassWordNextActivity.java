@@ -140,7 +140,7 @@ public class NewRestPassWordNextActivity extends BaseFragmentActivity implements
     private void verify() {
 
         if (messagecode.getText().toString() != null && !"".equals(messagecode.getText().toString())) {
-            RequestInformation request = new RequestInformation("http://api.shop.example/profile/resetpwd", "POST");
+            RequestInformation request = new RequestInformation("https://api.shop.example/profile/resetpwd", "POST");
             MobileConfig config = MobileConfig.getMobileConfig(this);
             request.addPostParams("phone", phone_num);
             request.addPostParams("pwd", Utils.encryption(pass_num));
@@ -175,7 +175,7 @@ public class NewRestPassWordNextActivity extends BaseFragmentActivity implements
 
     private void doReg(String account, String pwd) {
         showProgressDialog("正在注册" + Utils.trans(R.string.app_name) + "，请稍候...");
-        RequestInformation request = new RequestInformation("http://api.shop.example/index/reg", "POST");
+        RequestInformation request = new RequestInformation("https://api.shop.example/index/reg", "POST");
         MobileConfig config = MobileConfig.getMobileConfig(this);
         request.addPostParams("account", account);
         request.addPostParams("pwd", Utils.encryption(pwd));

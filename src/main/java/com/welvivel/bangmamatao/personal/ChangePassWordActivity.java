@@ -83,7 +83,7 @@ public class ChangePassWordActivity extends BaseFragmentActivity implements View
 	}
 
 	public void doChange(String old, String newPw) {
-		RequestInformation request = new RequestInformation("http://phone.shop.example/profile/pwdmodify", "POST");
+		RequestInformation request = new RequestInformation("https://phone.shop.example/profile/pwdmodify", "POST");
 
 		request.addPostParams("oldpwd", Utils.encryption(old));
 		request.addPostParams("newpwd", Utils.encryption(newPw));

@@ -159,7 +159,7 @@ public class BindPhoneNextActivity extends BaseFragmentActivity implements View.
 			Utils.showMessage("验证码不正确，请重新输入");
 			return;
 		}
-		RequestInformation request = new RequestInformation("http://phone.shop-app.example/profile/verify?code="
+		RequestInformation request = new RequestInformation("https://phone.shop-app.example/profile/verify?code="
 				+ messagecode.getText().toString(), "GET");
 		JsonCallback<BaseEntity> bankCallBack = new JsonCallback<BaseEntity>() {
 
@@ -192,7 +192,7 @@ public class BindPhoneNextActivity extends BaseFragmentActivity implements View.
 
 	private void doReg(String account, String pwd) {
 		showProgressDialog("正在注册" + Utils.trans(R.string.app_name) + "，请稍候...");
-		RequestInformation request = new RequestInformation("http://phone.shop-app.example/index/reg", "POST");
+		RequestInformation request = new RequestInformation("https://phone.shop-app.example/index/reg", "POST");
 		MobileConfig config = MobileConfig.getMobileConfig(this);
 		request.addPostParams("account", account);
 		request.addPostParams("pwd", Utils.encryption(pwd));

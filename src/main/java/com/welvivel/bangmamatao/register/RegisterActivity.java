@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 
 	private void doReg(String account, String pwd) {
 		showProgressDialog("正在注册" + Utils.trans(R.string.app_name) + "，请稍候...");
-		RequestInformation request = new RequestInformation("http://phone.shop-app.example/index/reg", "POST");
+		RequestInformation request = new RequestInformation("https://phone.shop-app.example/index/reg", "POST");
 		MobileConfig config = MobileConfig.getMobileConfig(this);
 		request.addPostParams("account", account);
 		request.addPostParams("pwd", Utils.encryption(pwd));
