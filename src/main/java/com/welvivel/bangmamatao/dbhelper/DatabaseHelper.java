@@ -18,7 +18,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 	private static final String DATABASE_NAME = "bangmamatao.db";
 
 	/**
-	 * Raising this number runs onUpgrade, which drops the product table and all its rows.
+	 * Raising this number runs onUpgrade, which drops the product and user info tables and all
+	 * their rows.
 	 */
 	private static final int DATABASE_VERSION = 7;
 
@@ -30,7 +31,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 	/**
 	 * 普通用户详情Dao
 	 */
-	private Dao<ProductEntity, String> userInfoDao = null;
+	private Dao<UserInfo, String> userInfoDao = null;
 
 	public DatabaseHelper(final Context context)
 	{
@@ -43,9 +44,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 	{
 		try
 		{
-			// Only ProductEntity's table is created here. A failure is only logged, so the app
-			// continues without the table.
+			// ProductEntity's and UserInfo's tables are created here. A failure is only logged, so
+			// the app continues without the tables.
 			TableUtils.createTable(connectionSource, ProductEntity.class);
+			TableUtils.createTable(connectionSource, UserInfo.class);
 		} catch (final SQLException e)
 		{
 			Log.e(DatabaseHelper.class.getName(), "数据库创建失败", e);
@@ -59,9 +61,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 	{
 		try
 		{
-			// Upgrades keep no data. The table is dropped, with errors ignored if it is missing,
-			// and then rebuilt by onCreate.
+			// Upgrades keep no data. The tables are dropped, with errors ignored if they are
+			// missing, and then rebuilt by onCreate.
 			TableUtils.dropTable(connectionSource, ProductEntity.class, true);
+			TableUtils.dropTable(connectionSource, UserInfo.class, true);
 			onCreate(sqliteDatabase, connectionSource);
 		} catch (final SQLException e)
 		{
@@ -82,12 +85,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 		return productDao;
 	}
 	
-	@SuppressWarnings("unchecked")
-	public Dao<ProductEntity, String> getUserInfoDao() throws SQLException
+	public Dao<UserInfo, String> getUserInfoDao() throws SQLException
 	{
 		if (userInfoDao == null)
 		{
-			userInfoDao = (Dao<ProductEntity, String>) (Dao<?, ?>) getDao(UserInfo.class);
+			userInfoDao = getDao(UserInfo.class);
 		}
 		return userInfoDao;
 	}

@@ -190,13 +190,18 @@ public class FavorActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onFailure(AppException e) {
 				currPage--;
-				// Any failure, even on a later page, drops every loaded row and shows the empty
-				// view.
-				entities.clear();
+				// Only a failed refresh drops the loaded rows; the empty view shows, as on a null
+				// result, only if nothing is loaded.
+				if (mode == 0) {
+					entities.clear();
+					favListAdapter.notifyDataSetChanged();
+				}
 				fav_listview.onRefreshComplete(mode, true);
-				findViewById(R.id.ll_fav_nocontent).setVisibility(
-						View.VISIBLE);
-				fav_listview.setVisibility(View.GONE);
+				if (entities.size() == 0) {
+					findViewById(R.id.ll_fav_nocontent).setVisibility(
+							View.VISIBLE);
+					fav_listview.setVisibility(View.GONE);
+				}
 				stopProgressDialog();
 			}
 		}.setReturnType(FavtListEntity.class));
@@ -206,7 +211,8 @@ public class FavorActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Static, so it is shared by every delete callback and every instance of this screen. It
 	 * counts confirmed deletions in the current batch and goes back to 0 once it reaches the batch
-	 * size.
+	 * size; doDelete also sets it to 0 when a batch starts, so a batch with a failed delete leaves
+	 * no stale count.
 	 */
 	private static int count = 0;
 
@@ -352,6 +358,7 @@ public class FavorActivity extends Activity implements View.OnClickListener,
 	 */
 	private void doDelete() {// 删除
 		ArrayList<WebProductEntity> templiList = new ArrayList<WebProductEntity>();
+		count = 0;
 		Set<Integer> keys = FavListAdapter.isSelected.keySet();
 		for (Integer index : keys) {
 			if (FavListAdapter.isSelected.get(index)) {
@@ -359,10 +366,14 @@ public class FavorActivity extends Activity implements View.OnClickListener,
 			}
 		}
 		for (WebProductEntity entity : templiList) {
-			// Each row is removed locally at once, without waiting for its reply.
+			// Each row is removed locally at once, without waiting for its reply; then the
+			// adapter is told and the selection map is rebuilt for the rows left.
 			doDeleteFav(entity.getId(), templiList.size());
 			entities.remove(entity);
 		}
+		favListAdapter.setEntities(entities);
+		favListAdapter.notifyDataSetChanged();
+		setSelectedAllText(0);
 	}
 
 	private CustomProgressDialog progressDialog = null;

@@ -228,7 +228,7 @@ public class BangMaMaTaoHomeActivity extends BaseFragmentActivity implements
 						.getString(find_key, "0"));
 
 				if (news.get(0) > tehui) {
-					tab_unread_bg_spe_sell.setVisibility(View.GONE);
+					tab_unread_bg_spe_sell.setVisibility(View.VISIBLE);
 				} else {
 					tab_unread_bg_spe_sell.setVisibility(View.GONE);
 				}

@@ -35,10 +35,16 @@ public class MenuFragment extends Fragment implements  View.OnClickListener,Adap
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View  rootView = inflater.inflate(R.layout.left_menu_list, container, false);
 		// Delivery is bound to the method name onMenuListChange. Renaming that method stops
-		// ChangeMenuListEvent from reaching this fragment.
+		// ChangeMenuListEvent from reaching this fragment. onDestroyView unregisters it.
 		EventBus.getDefault().register(this, "onMenuListChange", ChangeMenuListEvent.class);
 		initViews(rootView);
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onMenuListChange(ChangeMenuListEvent changeMenuListEvent){
@@ -117,17 +123,20 @@ public class MenuFragment extends Fragment implements  View.OnClickListener,Adap
 						for(MenuSecondListEntity menuSecondListEntity : secondList ){
 							String menuName = menuSecondListEntity.getName();
 							ArrayList<MenuEntity> menuEntities = menuSecondListEntity.getMenu();
-							// Every group must hold at least one entry. An empty group makes
-							// get(0) throw.
-							menuEntities.get(0).setTitle(menuName);
+							// An empty group adds no entry, so its name is not shown.
+							if (menuEntities.size() > 0) {
+								menuEntities.get(0).setTitle(menuName);
+							}
 							entities.addAll(menuEntities);
 						}
 						// The field now points at a new list, so the adapter has to be handed it
 						// again below. onItemClick indexes into this list.
 						MenuFragment.this.entities = entities;
 						// The first flattened entry becomes the default selection. An empty
-						// response makes get(0) throw.
-						BangMaMaTaoApplication.leftMenuEntity = entities.get(0);
+						// response keeps the selection as it was.
+						if (entities.size() > 0) {
+							BangMaMaTaoApplication.leftMenuEntity = entities.get(0);
+						}
 						leftMenuAdapter.setEntities(MenuFragment.this.entities);
 						leftMenuAdapter.notifyDataSetInvalidated();
 						EventBus.getDefault().post(new LeftMenuLoadedEvent());

@@ -131,7 +131,7 @@ public class HomeTest {
 			}
 		});
 		assertFalse(shown(R.id.tab_unread_bg_group));
-		assertFalse(shown(R.id.tab_unread_bg_spe_sell));
+		assertTrue(shown(R.id.tab_unread_bg_spe_sell));
 
 		tab(R.id.maintab_layout_2);
 		assertFalse(shown(R.id.tab_unread_bg_miaosha));

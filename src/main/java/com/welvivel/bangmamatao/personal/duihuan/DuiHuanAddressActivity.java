@@ -159,7 +159,7 @@ public class DuiHuanAddressActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onFailure(final AppException ex) {
-				cancelProgressDialog();
+				stopProgressDialog();
 				Utils.showMessage(Utils.trans(R.string.get_info_fail));
 			}
 

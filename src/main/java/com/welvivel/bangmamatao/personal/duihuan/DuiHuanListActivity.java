@@ -121,7 +121,10 @@ public class DuiHuanListActivity extends BaseFragmentActivity implements
 			public void onFailure(final AppException ex) {
 				stopProgressDialog();
 				currPage--;
-				entities.clear();
+				if (mode == 0) {
+					entities.clear();
+					taskAdapter.notifyDataSetChanged();
+				}
 				home_listview.onRefreshComplete(mode, false);
 				home_listview.enableFooter(false);
 				msgInfoTv.setText(R.string.get_info_fail);
