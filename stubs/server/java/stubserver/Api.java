@@ -289,7 +289,8 @@ final class Api {
 		default:
 			if (p.startsWith("index/menu/")) {
 				JsonObject reply = ok("");
-				reply.add("goods", page(sorted(arr("goods")), r.page(), this::product));
+				// the page is the last part of the path
+				reply.add("goods", page(sorted(arr("goods")), Integer.parseInt(p.substring("index/menu/".length())), this::product));
 				return reply;
 			}
 			if (p.equals("upload") || p.endsWith("/upload")) {

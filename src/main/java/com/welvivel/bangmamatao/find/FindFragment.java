@@ -103,7 +103,8 @@ public class FindFragment extends BaseFragment implements
 
 			@Override
 			public void onCallback(FenLeiListEntity callback) {
-				if (callback != null) {
+				// A fragment left before the reply has no activity to inflate rows with: nothing to show.
+				if (callback != null && getActivity() != null) {
 					if (callback.getStat() == 200) {
 						ArrayList<AdvEntity> list = callback.getList();
 						doViewInit(list);

@@ -131,8 +131,8 @@ public class FindFragment1 extends BaseFragment implements
 		if (mode != 1) {
 			page = currPage + 1;
 		}
-		// currPage moves forward before the request. The failure and non-200 paths step it back by
-		// one.
+		// currPage moves forward before the request. The failure, null and non-200 paths step it
+		// back by one.
 		currPage = page;
 		final String url = "http://phone.app.example/find/?page="+currPage;
 		RequestInformation request = new RequestInformation(url,
@@ -152,6 +152,9 @@ public class FindFragment1 extends BaseFragment implements
 						// 判断当前的页面是否加载玩结束
 						if (currPage == 1 && callback.getList() != null
 								&& callback.getList().size() == 0) {
+							pullToRefreshGridView.onRefreshComplete();
+							mAdapter.notifyDataSetChanged();
+							stopProgressDialog();
 							return;
 						} else {
 							// A null list adds nothing, but the refresh still completes and the
@@ -169,6 +172,10 @@ public class FindFragment1 extends BaseFragment implements
 						Utils.showMessage(callback.getMsg());
 						pullToRefreshGridView.onRefreshComplete();
 					}
+					stopProgressDialog();
+				} else {
+					currPage = currPage - 1;
+					pullToRefreshGridView.onRefreshComplete();
 					stopProgressDialog();
 				}
 

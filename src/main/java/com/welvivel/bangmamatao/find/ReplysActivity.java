@@ -131,8 +131,10 @@ public class ReplysActivity extends BaseFragmentActivity implements View.OnClick
 					msgInfoTv.setText(R.string.get_info_fail);
 					msgInfoTv.setVisibility(View.VISIBLE);
 					home_listview.setVisibility(View.GONE);
+					home_listview.onRefreshComplete(mode, true, false);
 				} else if (callback.getStat() == 200) {
 					msgInfoTv.setVisibility(View.GONE);
+					home_listview.setVisibility(View.VISIBLE);
 					
 					// Only a first-page load clears the list. Later pages append to it.
 					if (mode == 0) {
@@ -157,8 +159,11 @@ public class ReplysActivity extends BaseFragmentActivity implements View.OnClick
 			public void onFailure(AppException e) {
 				stopProgressDialog();
 				currPage--;
-				// A transport failure empties the list, even during a load-more.
-				entities.clear();
+				// A transport failure empties the list on a reload; a failed load-more keeps the rows.
+				if (mode == 0) {
+					entities.clear();
+					secondHandFragmentAdapter.notifyDataSetChanged();
+				}
 				home_listview.onRefreshComplete(mode, true, false);
 				msgInfoTv.setText(R.string.get_info_fail);
 				msgInfoTv.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import com.welvivel.bangmamatao.find.entity.GuangChangEntity;
 import com.welvivel.bangmamatao.secondhand.detail.entity.CommentEntity;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -153,9 +154,12 @@ public class GuangChangAdapter extends BaseAdapter {
 			long months = DateUtils.getMonth(age_s, "yyyyMMdd");
 			int year = (int) (months / 12);
 			int month = (int) (months % 12);
-			// This is the characters from index 6 on, i.e. the dd part of the date string, not a
-			// counted number of days.
-			String day = age_s.substring(6);
+			// The days since the birthday's last month mark: the birthday moved on by those months,
+			// up to today.
+			Calendar mark = Calendar.getInstance();
+			mark.set(Integer.parseInt(age_s.substring(0, 4)), Integer.parseInt(age_s.substring(4, 6)) - 1, Integer.parseInt(age_s.substring(6)));
+			mark.add(Calendar.MONTH, (int) months);
+			String day = String.valueOf(Math.round((System.currentTimeMillis() - mark.getTimeInMillis()) / 86400000.0));
 
 			holder.tv_birth.setText(year + "岁" + month + "月" + day + "天");
 		}
@@ -176,7 +180,8 @@ public class GuangChangAdapter extends BaseAdapter {
 				BangMaMaTaoApplication.getGlobalImgOptions());
 
 		final String[] pic_urls = entity.getPics().split(",");
-		int length = pic_urls.length;
+		// An empty picture string splits into one empty name: it counts as no picture.
+		int length = entity.getPics().equals("") ? 0 : pic_urls.length;
 		// At most two pictures are shown, whatever the list holds.
 		if (length > 2) {
 			length = 2;

@@ -24,6 +24,9 @@ import com.welvivel.bangmamatao.find.detail.entity.FindDetailEntity;
 import com.welvivel.bangmamatao.personal.WebViewActivity;
 import com.welvivel.bangmamatao.views.CustomProgressDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 经验详情
  */
@@ -97,7 +100,8 @@ public class FindDetailActivity extends BaseFragmentActivity implements
 		feed_back_iv.setOnClickListener(this);
 
 		// The detail request starts as soon as the views are bound. findDetailEntity stays null
-		// until it returns stat 200, and the save, buy and send buttons all read from it.
+		// until it returns stat 200, and the save, buy and send buttons, which read from it, do
+		// nothing until then.
 		getDetailTask(1);
 	}
 
@@ -121,11 +125,14 @@ public class FindDetailActivity extends BaseFragmentActivity implements
 			finish();
 			break;
 		case R.id.save_button:// 收藏
-			// This relies on the detail having loaded. findDetailEntity is assigned only in the
+			// This needs the detail to have loaded. findDetailEntity is assigned only in the
 			// 200 branch of getDetailTask.
-			doSaveFav(findDetailEntity.getDetail().getId());
+			if (findDetailEntity != null)
+				doSaveFav(findDetailEntity.getDetail().getId());
 			break;
 		case R.id.buy_button:
+			if (findDetailEntity == null)
+				break;
 			Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("input_url", findDetailEntity.getDetail().getUrl());
 			intent.putExtra("actity_name", "商品详情");
@@ -155,7 +162,7 @@ public class FindDetailActivity extends BaseFragmentActivity implements
 			String memo = feedback_editText.getText().toString();
 			// The request is sent only after validation passes. If validation fails, the row stays
 			// open with the text intact so it can be edited.
-			if (getCommentText(memo)) {
+			if (findDetailEntity != null && getCommentText(memo)) {
 				doComment(findDetailEntity.getDetail().getId(), memo);
 			}
 			break;
@@ -229,7 +236,7 @@ public class FindDetailActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onFailure(AppException e) {
-				cancelProgressDialog();
+				stopProgressDialog();
 				Utils.showMessage(Utils.trans(R.string.get_info_fail));
 			}
 
@@ -239,6 +246,11 @@ public class FindDetailActivity extends BaseFragmentActivity implements
 
 	private void doComment(String id, String memo) {
 		startProgressDialog();
+		try {
+			memo = URLEncoder.encode(memo, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		RequestInformation re = new RequestInformation(
 				"http://phone.shop.example/find/like?id=" + id + "&memo="
 						+ memo, "GET");
@@ -261,7 +273,7 @@ public class FindDetailActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onFailure(AppException e) {
-				cancelProgressDialog();
+				stopProgressDialog();
 				Utils.showMessage(Utils.trans(R.string.get_info_fail));
 			}
 

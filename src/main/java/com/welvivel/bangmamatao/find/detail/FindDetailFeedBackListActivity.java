@@ -117,14 +117,16 @@ public class FindDetailFeedBackListActivity extends BaseFragmentActivity
 				} else {
 					if (json.getStat() == 200) {
 						msgInfoTv.setVisibility(View.GONE);
+						home_listview.setVisibility(View.VISIBLE);
 						if (mode == 0) {
 							// The list is cleared only on a full reload, so load-more appends to
 							// what is already shown.
 							entities.clear();
 						}
-						json.getGoods();
+						entities.addAll(json.getGoods());
 						backListAdapter.setEntities(entities);
 						home_listview.onRefreshComplete(mode);
+						backListAdapter.notifyDataSetChanged();
 					} else {
 						currPage--;
 						msgInfoTv.setText(json.getMsg());
@@ -137,15 +139,17 @@ public class FindDetailFeedBackListActivity extends BaseFragmentActivity
 			@Override
 			public void onFailure(AppException e) {
 				currPage--;
-				// On a failure the list is emptied whatever the mode was, including during
-				// load-more.
-				entities.clear();
+				// Only a failed reload empties the list; a failed load-more keeps what is shown.
+				if (mode == 0) {
+					entities.clear();
+					backListAdapter.notifyDataSetChanged();
+				}
 				home_listview.onRefreshComplete(mode, true);
 				msgInfoTv.setText(R.string.get_info_fail);
 				msgInfoTv.setVisibility(View.VISIBLE);
 			}
 
 		}.setReturnType(ProductListEntity.class));
-
+		re.execute();
 	}
 }
