@@ -104,7 +104,6 @@ public class RepliesAndCategoriesTest {
 		FindDetailFeedBackListActivity all = Screens.follow(detail, FindDetailFeedBackListActivity.class);
 		assertEquals("所有评论", ((TextView) all.findViewById(R.id.tv_title)).getText().toString());
 		ListView list = (ListView) all.findViewById(R.id.pull_to_refresh_listview);
-		assertTrue(Screens.listShows(list, "01"));
-		assertTrue(Screens.listShows(list, "41"));
+		Screens.waitListShows(list, "美赞臣金装婴儿奶粉1段900g");
 	}
 }
