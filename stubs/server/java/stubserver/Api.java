@@ -281,7 +281,9 @@ final class Api {
 		case "find/detail":
 			return findDetail(r);
 		case "find/like":
-			return findLike(r);
+			return like(r, arr("finds"), "文章");
+		case "find/comment":
+			return findComment(r);
 		case "find/menu":
 			return fenlei("menu");
 		case "find/good":
@@ -1383,11 +1385,8 @@ final class Api {
 		return reply;
 	}
 
-	/** find/like: a like, or with memo a comment. */
-	private JsonObject findLike(Req r) {
-		if (!r.has("memo")) {
-			return like(r, arr("finds"), "文章");
-		}
+	/** find/comment: a comment on the article. */
+	private JsonObject findComment(Req r) {
 		JsonObject user = user(r);
 		JsonObject item = must(arr("finds"), r.get("id"), "文章");
 		item.getAsJsonArray("comments").add(newComment(user, r, true));

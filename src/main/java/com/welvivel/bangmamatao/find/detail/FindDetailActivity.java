@@ -252,7 +252,7 @@ public class FindDetailActivity extends BaseFragmentActivity implements
 			e.printStackTrace();
 		}
 		RequestInformation re = new RequestInformation(
-				"http://phone.shop.example/find/like?id=" + id + "&memo="
+				"http://phone.shop.example/find/comment?id=" + id + "&memo="
 						+ memo, "GET");
 		re.setCallback(new JsonCallback<BaseEntity>() {
 
