@@ -31,6 +31,21 @@ public class DateUtils {
 	}
 
 	/**
+	 * Days since the date's day-of-month last came round, the rest after getMonth's whole months:
+	 * for "20150318" on 2026-12-03, 140 months reach 2026-11-18, and 15 days have passed since.
+	 */
+	public static long getDay(String date, String pattern) {
+		Date from = parse(date, pattern);
+		if (from == null) {
+			return 0;
+		}
+		Calendar since = Calendar.getInstance();
+		since.setTime(from);
+		since.add(Calendar.MONTH, (int) getMonth(date, pattern));
+		return Math.max(0, (System.currentTimeMillis() - since.getTimeInMillis()) / (24 * 60 * 60 * 1000L));
+	}
+
+	/**
 	 * The week day (星期一 ...) of a "yyyy-MM-dd" date; "" when it does not parse.
 	 */
 	public static String getWeek(String date) {

@@ -26,7 +26,6 @@ import com.welvivel.bangmamatao.find.entity.GuangChangEntity;
 import com.welvivel.bangmamatao.secondhand.detail.entity.CommentEntity;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -154,12 +153,8 @@ public class GuangChangAdapter extends BaseAdapter {
 			long months = DateUtils.getMonth(age_s, "yyyyMMdd");
 			int year = (int) (months / 12);
 			int month = (int) (months % 12);
-			// Days since the birth day-of-month last came round: for "20150318" on 2026-12-03,
-			// 140 months reach 2026-11-18, and 15 days have passed since.
-			Calendar since = Calendar.getInstance();
-			since.set(Integer.parseInt(age_s.substring(0, 4)), Integer.parseInt(age_s.substring(4, 6)) - 1, Integer.parseInt(age_s.substring(6)));
-			since.add(Calendar.MONTH, (int) months);
-			long day = Math.max(0, (System.currentTimeMillis() - since.getTimeInMillis()) / (24 * 60 * 60 * 1000L));
+			// Days since the birth day-of-month last came round, after those months.
+			long day = DateUtils.getDay(age_s, "yyyyMMdd");
 
 			holder.tv_birth.setText(year + "岁" + month + "月" + day + "天");
 		}

@@ -15,7 +15,6 @@ import com.welvivel.bangmamatao.R;
 import com.welvivel.bangmamatao.secondhand.entity.SecondHandEntity;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * List adapter for rows showing avatar, nickname, a sex label, age, title, text, time, comment
@@ -95,16 +94,8 @@ public class SecondHandFragmentAdapterNew extends BaseAdapter {
 			// Month total split into years and months; for example, 27 gives 2岁3月.
 			int year = (int)(months / 12);
 			int month = (int)(months % 12);
-			// Days since the last whole month: from the birth day (dd of yyyyMMdd) in this month
-			// or, before it, in the last one; "20150314" on 2015-05-02 shows 0岁1月18天.
-			Calendar last = Calendar.getInstance();
-			int day = last.get(Calendar.DAY_OF_MONTH);
-			int birth_day = Integer.parseInt(age_s.substring(6));
-			if(day < birth_day){
-				last.add(Calendar.MONTH, -1);
-				day += last.getActualMaximum(Calendar.DAY_OF_MONTH);
-			}
-			day -= Math.min(birth_day, last.getActualMaximum(Calendar.DAY_OF_MONTH));
+			// Days since the birth day-of-month last came round, after those months.
+			long day = DateUtils.getDay(age_s, "yyyyMMdd");
 			holder.tv_birth.setText(year+"岁"+month+"月"+day+"天");
 		}
 		holder.tv_title.setText(entity.getTitle());

@@ -29,7 +29,6 @@ import com.welvivel.bangmamatao.views.CustomDialog;
 import com.welvivel.bangmamatao.views.CustomDialogListener;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Binds each ShaiWuEntity to a row with avatar, first picture, positioned tags, baby age, like
@@ -136,12 +135,8 @@ public class ShaiWuFragmentAdapter extends BaseAdapter {
 			// For example, 27 months gives 2 years and 3 months.
 			int year = (int) (months / 12);
 			int month = (int) (months % 12);
-			// Days since the birth day-of-month last came round: for "20150318" on 2026-12-03,
-			// 140 months reach 2026-11-18, and 15 days have passed since.
-			Calendar since = Calendar.getInstance();
-			since.set(Integer.parseInt(age_s.substring(0, 4)), Integer.parseInt(age_s.substring(4, 6)) - 1, Integer.parseInt(age_s.substring(6)));
-			since.add(Calendar.MONTH, (int) months);
-			long day = Math.max(0, (System.currentTimeMillis() - since.getTimeInMillis()) / (24 * 60 * 60 * 1000L));
+			// Days since the birth day-of-month last came round, after those months.
+			long day = DateUtils.getDay(age_s, "yyyyMMdd");
 
 			holder.baby_age.setText(year + "岁" + month + "月" + day + "天");
 			holder.age_layout.setVisibility(View.VISIBLE);
