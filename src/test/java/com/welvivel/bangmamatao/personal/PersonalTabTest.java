@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jack.utils.FileUtil;
 import com.jack.utils.SharedPreferenceTool;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welvivel.bangmamatao.BangMaMaTaoApplication;
 import com.welvivel.bangmamatao.R;
 import com.welvivel.bangmamatao.TestSupport;
@@ -31,6 +32,7 @@ import com.welvivel.bangmamatao.personal.myinfo.MyInfoActivity;
 import com.welvivel.bangmamatao.register.RegisterMainActivity;
 import com.welvivel.bangmamatao.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,11 @@ public class PersonalTabTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		ImageLoader.getInstance().resume();
 	}
 
 	private View openTab() {
@@ -106,6 +113,8 @@ public class PersonalTabTest {
 
 	@Test
 	public void rowsOpenTheirScreensAndSwitchesReachTheServer() throws Exception {
+		// no picture download writes into the cache folder while the test empties it
+		ImageLoader.getInstance().pause();
 		TestSupport.login("13800000002", "123456");
 		View root = openTab();
 		tap(root, R.id.rl_favorite, FavorActivity.class);
