@@ -124,15 +124,17 @@ public class ExperienceActivity extends BaseFragmentActivity implements View.OnC
 		request.setCallback(new JsonCallback<ExperienceListEntity>() {
 			public void onCallback(ExperienceListEntity result) {
 				stopProgressDialog();
-				// A null result counts as a failure. The page is undone and the list is hidden
-				// behind the error text.
+				// A null result counts as a failure. The page is undone, the refresh ends and the
+				// list is hidden behind the error text until a load succeeds.
 				if(result == null){
 					currPage -= 1;
 					msgInfoTv.setText(R.string.get_info_fail);
 					msgInfoTv.setVisibility(View.VISIBLE);
 					home_listview.setVisibility(View.GONE);
+					home_listview.onRefreshComplete(mode, true);
 				} else if(result.getStat() == 200){
 					msgInfoTv.setVisibility(View.GONE);
+					home_listview.setVisibility(View.VISIBLE);
 					// A pull-down replaces the entries, while load-more appends the new page. A
 					// 200 response with a null list adds nothing.
 					if(mode==0){
@@ -155,9 +157,12 @@ public class ExperienceActivity extends BaseFragmentActivity implements View.OnC
 			public void onFailure(final AppException exception) {
 				stopProgressDialog();
 				currPage -= 1;
-				// A request failure empties the backing list, while the page counter is undone as
-				// in the other failure paths.
-				entities.clear();
+				// A failed pull-down empties the list; a failed load-more keeps the rows shown. The
+				// page counter is undone as in the other failure paths.
+				if (mode == 0) {
+					entities.clear();
+					experienceListViewAdapter.notifyDataSetChanged();
+				}
 				home_listview.onRefreshComplete(mode, true);
 				msgInfoTv.setText(R.string.get_info_fail);
 				msgInfoTv.setVisibility(View.VISIBLE);

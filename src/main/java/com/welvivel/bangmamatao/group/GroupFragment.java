@@ -124,9 +124,13 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 					public void onFailure(AppException t) {
 						stopProgressDialog();
 						// Lets a retry ask for the same page. After a failed mode-0 reload,
-						// currPage is 0, so the next load-more asks for page 1.
+						// currPage is 0, so the next load-more asks for page 1. Only a failed
+						// reload empties the list; a failed load-more keeps the rows shown.
 						--currPage;
-						entities.clear();
+						if (mode == 0) {
+							entities.clear();
+							groupFragmentAdapter.notifyDataSetChanged();
+						}
 						home_listview.onRefreshComplete(mode, false);
 						home_listview.enableFooter(false);
 						msgInfoTv.setText(R.string.get_info_fail);

@@ -352,16 +352,19 @@ public class HaiTaoFragment extends BaseFragment implements View.OnClickListener
 		JsonCallback<MiaoShaListEntity> jsonCallback = new JsonCallback<MiaoShaListEntity>() {
 			@Override
 			public void onCallback(final MiaoShaListEntity callback) {
-				// A null result rolls back the page, shows the failure text and hides the list.
+				// A null result rolls back the page, shows the failure text and hides the list
+				// until a load succeeds.
 				if (callback == null) {
 					currPage--;
 					msgInfoTv.setText(R.string.get_info_fail);
 					msgInfoTv.setVisibility(View.VISIBLE);
 					home_listview.setVisibility(View.GONE);
 					home_listview.onRefreshComplete(mode, false, false);
+					stopProgressDialog();
 					return;
 				} else if (callback.getStat() == 200) {
 					msgInfoTv.setVisibility(View.GONE);
+					home_listview.setVisibility(View.VISIBLE);
 					if (mode == 0) {
 						// Cleared only on reload, so load-more appends to what is already shown.
 						entities.clear();
@@ -421,7 +424,7 @@ public class HaiTaoFragment extends BaseFragment implements View.OnClickListener
 					} else {
 						smallPicListAdapter.notifyDataSetChanged();
 					}
-					if (entities.size() > 0) {
+					if (mode == 0 && entities.size() > 0) {
 						home_listview.setSelection(0);
 					}
 					// The last flag says more may follow. It is true on reload, or when this page
@@ -446,8 +449,12 @@ public class HaiTaoFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onFailure(AppException error) {
 				currPage--;
-				// Any failure, reload or load-more, empties the entity list.
-				entities.clear();
+				// A failed reload empties the entity list; a failed load-more keeps it.
+				if (mode == 0) {
+					entities.clear();
+					bigPicListAdapter.notifyDataSetChanged();
+					smallPicListAdapter.notifyDataSetChanged();
+				}
 				home_listview.onRefreshComplete(mode, false, false);
 				msgInfoTv.setText(R.string.get_info_fail);
 				msgInfoTv.setVisibility(View.VISIBLE);

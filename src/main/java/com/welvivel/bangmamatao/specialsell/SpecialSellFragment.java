@@ -366,6 +366,9 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		Trace.d("findfragment destory");
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (databaseHelper != null) {
 			OpenHelperManager.release();
 			databaseHelper = null;
@@ -558,6 +561,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 					msgInfoTv.setVisibility(View.VISIBLE);
 					home_listview.setVisibility(View.GONE);
 					home_listview.onRefreshComplete(mode, false, false);
+					stopProgressDialog();
 
 				} else {
 					if (callback.getStat() == 200) {
@@ -661,9 +665,14 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 
 			@Override
 			public void onFailure(AppException e) {
-				// Any transport failure also drops the goods already listed.
+				// A failed reload also drops the goods already listed; a failed load-more keeps
+				// them.
 				currPage--;
-				entities.clear();
+				if (mode == 0) {
+					entities.clear();
+					homeListAdapter.notifyDataSetChanged();
+					homeSmallPicListAdapter.notifyDataSetChanged();
+				}
 				home_listview.onRefreshComplete(mode, false, false);
 				msgInfoTv.setText(R.string.get_info_fail);
 				msgInfoTv.setVisibility(View.VISIBLE);

@@ -226,7 +226,11 @@ public class DianPuActivity extends BaseFragmentActivity implements
             @Override
             public void onFailure(AppException e) {
                 currPage --;
-                entities.clear();
+                // Only a failed reload empties the list; a failed load-more keeps the rows shown.
+                if (mode == 0) {
+                    entities.clear();
+                    dianPuAdapter.notifyDataSetChanged();
+                }
                 home_listview.onRefreshComplete(mode, false, false);
                 msgInfoTv.setText(R.string.get_info_fail);
                 msgInfoTv.setVisibility(View.VISIBLE);

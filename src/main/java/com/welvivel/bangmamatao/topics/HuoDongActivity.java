@@ -207,12 +207,12 @@ public class HuoDongActivity extends BaseFragmentActivity implements View.OnClic
                         newEntities = responseInfo.getList();
                     }
                     // The adapter is refreshed only when the response carries a list. After a
-                    // refresh the view jumps back to the first row, even on a load-more.
+                    // reload the view jumps back to the first row; a load-more keeps its place.
                     if (newEntities != null) {
                         entities.addAll(newEntities);
                         homeListAdapter.setEntities(entities);
                         homeListAdapter.notifyDataSetChanged();
-                        if (entities.size() > 0) {
+                        if (mode == 0 && entities.size() > 0) {
                             home_listview.setSelection(0);
                         }
                     }
@@ -240,9 +240,13 @@ public class HuoDongActivity extends BaseFragmentActivity implements View.OnClic
             @Override
             public void onFailure(AppException e) {
                 // A network or parse failure rolls back the page so the same page is requested
-                // next time.
+                // next time. Only a failed reload empties the list; a failed load-more keeps the
+                // rows shown.
                 currPage --;
-                entities.clear();
+                if (mode == 0) {
+                    entities.clear();
+                    homeListAdapter.notifyDataSetChanged();
+                }
                 home_listview.onRefreshComplete(mode, false, false);
                 msgInfoTv.setText(R.string.get_info_fail);
                 msgInfoTv.setVisibility(View.VISIBLE);

@@ -239,9 +239,11 @@ public class TopicsMiaoShaActivity extends BaseFragmentActivity implements
 					home_listview.setVisibility(View.GONE);
 
 					home_listview.onRefreshComplete(mode, false, false);
+					stopProgressDialog();
 				} else {
 					if(callback.getStat() == 200) {//成功
 						msgInfoTv.setVisibility(View.GONE);
+						home_listview.setVisibility(View.VISIBLE);
 						// Old items are dropped only once a reload gets a 200 reply. A non-200
 						// reply keeps them.
 						if (mode == 0) {
@@ -293,7 +295,7 @@ public class TopicsMiaoShaActivity extends BaseFragmentActivity implements
 							smallPicListAdapter.notifyDataSetChanged();
 						}
 						
-						if (entities.size() > 0) {
+						if (mode == 0 && entities.size() > 0) {
 							 home_listview.setSelection(0);
 						}
 
@@ -322,8 +324,12 @@ public class TopicsMiaoShaActivity extends BaseFragmentActivity implements
 			public void onFailure(AppException e) {
 				currPage--;
 
-				// A failure drops every item loaded so far, on load-more as well as on reload.
-				entities.clear();
+				// A failed reload drops every item loaded so far; a failed load-more keeps them.
+				if (mode == 0) {
+					entities.clear();
+					bigPicListAdapter.notifyDataSetChanged();
+					smallPicListAdapter.notifyDataSetChanged();
+				}
 
 				home_listview.onRefreshComplete(mode, false, false);
 

@@ -236,9 +236,11 @@ public class TopicsSpecialSellActivity extends BaseFragmentActivity implements
 					home_listview.setVisibility(View.GONE);
 
 					home_listview.onRefreshComplete(mode, false, false);
+					stopProgressDialog();
 				} else {
 					if(callback.getStat() == 200) {//成功
 						msgInfoTv.setVisibility(View.GONE);
+						home_listview.setVisibility(View.VISIBLE);
 						// Old items are dropped only once a reload gets a 200 reply. A non-200
 						// reply keeps them.
 						if (mode == 0) {
@@ -278,7 +280,7 @@ public class TopicsSpecialSellActivity extends BaseFragmentActivity implements
 							homeSmallPicListAdapter.notifyDataSetChanged();
 						}
 						
-						if (entities.size() > 0) {
+						if (mode == 0 && entities.size() > 0) {
 							 home_listview.setSelection(0);
 						}
 
@@ -306,8 +308,12 @@ public class TopicsSpecialSellActivity extends BaseFragmentActivity implements
 			public void onFailure(AppException e) {
 				currPage--;
 
-				// A failure drops every item loaded so far, on load-more as well as on reload.
-				entities.clear();
+				// A failed reload drops every item loaded so far; a failed load-more keeps them.
+				if (mode == 0) {
+					entities.clear();
+					homeListAdapter.notifyDataSetChanged();
+					homeSmallPicListAdapter.notifyDataSetChanged();
+				}
 
 				home_listview.onRefreshComplete(mode, false, false);
 

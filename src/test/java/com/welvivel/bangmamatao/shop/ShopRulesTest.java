@@ -48,11 +48,12 @@ public class ShopRulesTest {
 
 		System.setProperty(RequestInformation.SERVER_PROPERTY, server.url());
 		screen.findViewById(R.id.pull_footer_content).performClick();
-		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2 + 2 + 1);
+		// the rows of page 1 stay; page 2 is asked again and appended
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2 + 12 + 1);
 		Shop.idle();
 		assertEquals(View.GONE, screen.findViewById(R.id.msgInfoTv).getVisibility());
-		assertEquals("[经验, x11, x12]", "[" + ((TextView) screen.findViewById(R.id.tv_title)).getText() + ", "
-				+ item(list, 2) + ", " + item(list, 3) + "]");
+		assertEquals("[经验, x1, x10, x11, x12]", "[" + ((TextView) screen.findViewById(R.id.tv_title)).getText() + ", "
+				+ item(list, 2) + ", " + item(list, 11) + ", " + item(list, 12) + ", " + item(list, 13) + "]");
 	}
 
 	private static String item(ListView list, int position) {

@@ -133,9 +133,13 @@ public class GroupSecondListActivity extends BaseFragmentActivity implements
 					public void onFailure(AppException t) {
 						stopProgressDialog();
 						// Lets a retry repeat the same page. After a failed mode-0 reload,
-						// currPage is 0, so the next load-more asks for page 1.
+						// currPage is 0, so the next load-more asks for page 1. Only a failed
+						// reload empties the list; a failed load-more keeps the rows shown.
 						--currPage;
-						entities.clear();
+						if (mode == 0) {
+							entities.clear();
+							groupSecondAdapter.notifyDataSetChanged();
+						}
 						home_listview.onRefreshComplete(mode, true);
 						msgInfoTv.setText(R.string.get_info_fail);
 						msgInfoTv.setVisibility(View.VISIBLE);
@@ -150,12 +154,14 @@ public class GroupSecondListActivity extends BaseFragmentActivity implements
 							msgInfoTv.setText(R.string.get_info_fail);
 							msgInfoTv.setVisibility(View.VISIBLE);
 							// Hides the whole list, header included, leaving only msgInfoTv
-							// visible.
+							// visible until a load succeeds.
 							home_listview.setVisibility(View.GONE);
+							home_listview.onRefreshComplete(mode, true);
 							return;
 						}
 						if (callback.getStat() == 200) {
 							msgInfoTv.setVisibility(View.GONE);
+							home_listview.setVisibility(View.VISIBLE);
 							// The footer is decided before the page is appended. It is always on
 							// for mode 0, and for later pages only when the page has items.
 							if (mode == 0) {

@@ -36,7 +36,7 @@ public class MyPageAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		if (PageUtil.isCycle) {
-			return list == null ? 0 : Integer.MAX_VALUE;
+			return list == null || list.size() == 0 ? 0 : Integer.MAX_VALUE;
 		} else {
 			return list == null ? 0 : list.size();
 		}

@@ -140,10 +140,11 @@ public class GroupSecondAdapter extends BaseAdapter {
 			}
 			holder.tv_discount_one.setText(ds + "折");
 
-			// The right half is filled only when a partner item exists; INVISIBLE keeps its space
-			// in the layout.
+			// The right half is shown and filled only when a partner item exists; INVISIBLE keeps
+			// its space in the layout.
 			if (entities.size() > netxt) {
 				GroupSecondEntity second_entity = entities.get(netxt);
+				holder.layout_two.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(
 						second_entity.getPic(),
 						holder.iv_deal_pic_two,
