@@ -58,9 +58,10 @@ public class FavorFailuresTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		TestSupport.online();
 
-		// the 9th favourite is deleted elsewhere first: here its delete fails, the 10th's goes through
+		// the 10th favourite is deleted elsewhere first: here its delete, the batch's last reply, fails
+		// and the 9th's goes through
 		final boolean[] done = new boolean[1];
-		RequestInformation elsewhere = new RequestInformation("http://x/fav/del?id=" + ids.get(8), "GET");
+		RequestInformation elsewhere = new RequestInformation("http://x/fav/del?id=" + ids.get(9), "GET");
 		elsewhere.setCallback(new JsonCallback<BaseEntity>() {
 			@Override
 			public void onCallback(BaseEntity callback) {
