@@ -161,11 +161,7 @@ public class CheckInTest {
 		Ui.type(address, R.id.address_et, "北京");
 		Ui.click(address, R.id.iv_send);
 		TestSupport.waitToast("请输入地址必须大于10个字符");
-		Ui.type(address, R.id.address_et, "北京市朝阳区幸福路1号");
-		Ui.type(address, R.id.name_et, "王芳");
-		Ui.type(address, R.id.phone_et, "13800000001");
-		Ui.type(address, R.id.qq_et, "123456");
-		Ui.type(address, R.id.youbian_et, "100020");
+		Ui.fillAddress(address);
 		Ui.click(address, R.id.iv_send);
 		Ui.confirm();
 		TestSupport.waitToast("兑换成功");

@@ -36,11 +36,7 @@ public class DuiHuanFailuresTest {
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DuiHuanAddressActivity.class);
 		DuiHuanAddressActivity address = Ui.open(DuiHuanAddressActivity.class, intent.putExtra("coins_num_key", "e1"));
-		Ui.type(address, R.id.address_et, "北京市朝阳区幸福路1号");
-		Ui.type(address, R.id.name_et, "王芳");
-		Ui.type(address, R.id.phone_et, "13800000001");
-		Ui.type(address, R.id.qq_et, "123456");
-		Ui.type(address, R.id.youbian_et, "100020");
+		Ui.fillAddress(address);
 		Ui.click(address, R.id.iv_send);
 		Ui.confirm();
 		TestSupport.waitToast(fail);

@@ -92,6 +92,15 @@ final class Ui {
 		((EditText) activity.findViewById(id)).setText(value);
 	}
 
+	/** A whole exchange address on DuiHuanAddressActivity. */
+	static void fillAddress(Activity address) {
+		type(address, R.id.address_et, "北京市朝阳区幸福路1号");
+		type(address, R.id.name_et, "王芳");
+		type(address, R.id.phone_et, "13800000001");
+		type(address, R.id.qq_et, "123456");
+		type(address, R.id.youbian_et, "100020");
+	}
+
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}
