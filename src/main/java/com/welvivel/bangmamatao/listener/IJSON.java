@@ -1,7 +1,7 @@
 package com.welvivel.bangmamatao.listener;
 
-import com.google.myjson.stream.JsonReader;
-import com.google.myjson.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
