@@ -10,6 +10,7 @@ import com.jack.utils.Trace;
 import com.jack.utils.Utils;
 import com.welvivel.bangmamatao.R;
 import com.welvivel.bangmamatao.personal.CheckInActivity;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -88,10 +89,10 @@ public class WXEntryActivity extends WXCallbackActivity implements
 	@Override
 	public void onReq(BaseReq req) {
 		switch (req.getType()) {
-		case 3: // ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX
+		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 			Log.d("big", "ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX");
 			break;
-		case 4: // ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX
+		case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
 			// Assumes the message carries a WXAppExtendObject like the one doinvite sends; other
 			// media types fail the cast.
 			ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;

@@ -1,6 +1,7 @@
 /* Stand-in for the Tencent WeChat SDK (not served by any registry): WeChat is never installed here, nothing is sent. */
 package com.tencent.mm.sdk.modelmsg;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class SendMessageToWX {
@@ -11,7 +12,7 @@ public class SendMessageToWX {
 
 		@Override
 		public int getType() {
-			return 2;
+			return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
 		}
 	}
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the Tencent WeChat SDK (not served by any registry): WeChat is never installed here, nothing is sent. */
 package com.tencent.mm.sdk.modelmsg;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class ShowMessageFromWX {
@@ -9,7 +10,7 @@ public class ShowMessageFromWX {
 
 		@Override
 		public int getType() {
-			return 4;
+			return ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX;
 		}
 	}
 }
