@@ -11,11 +11,11 @@ public class TimeTextView extends TextView implements Runnable{
 	/**
 	 * 每分钟的秒数
 	 */
-	private static final int SECONDS = 60;
+	private static final int SECONDS_PER_MINUTE = 60;
 	/**
 	 * 每小时的秒数
 	 */
-	private static final int MINUTES = 60*60;
+	private static final int SECONDS_PER_HOUR = 60*60;
 	
 	public TimeTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -60,11 +60,11 @@ public class TimeTextView extends TextView implements Runnable{
 		// the end text.
 		if (millis_time_last < 1000 ) {
 			settext("秒杀结束!");
-		} else if (first < SECONDS) {
+		} else if (first < SECONDS_PER_MINUTE) {
 			settext("00小时:00分:" + (first < 10 ? "0" + first : first) + "秒");
-		} else if (first < MINUTES) {
-			twice = first % SECONDS;
-			mtmp = first / SECONDS;
+		} else if (first < SECONDS_PER_HOUR) {
+			twice = first % SECONDS_PER_MINUTE;
+			mtmp = first / SECONDS_PER_MINUTE;
 			if (twice == 0) {
 				settext("00小时:" + (mtmp < 10 ? "0" + mtmp : mtmp) + "分"
 						+ ":00秒");
@@ -74,16 +74,16 @@ public class TimeTextView extends TextView implements Runnable{
 			}
 		} else {
 			// Hours are not capped at 99; only values under 10 get a leading zero.
-			twice = first % MINUTES;
-			mtmp = first / MINUTES;
+			twice = first % SECONDS_PER_HOUR;
+			mtmp = first / SECONDS_PER_HOUR;
 			if (twice == 0) {
 				settext((mtmp < 10 ? "0" + mtmp : mtmp) + "小时:00分:00秒");
-			} else if (twice < SECONDS) {
+			} else if (twice < SECONDS_PER_MINUTE) {
 				settext((mtmp < 10 ? "0" + mtmp : mtmp) + "小时" + ":00分:"
 						+ (twice < 10 ? "0" + twice : twice) + "秒");
 			} else {
-				third = twice % SECONDS;
-				mtmp2 = twice / SECONDS;
+				third = twice % SECONDS_PER_MINUTE;
+				mtmp2 = twice / SECONDS_PER_MINUTE;
 				if (third == 0) {
 					settext((mtmp < 10 ? "0" + mtmp : mtmp) + "小时" + ":"
 							+ (mtmp2 < 10 ? "0" + mtmp2 : mtmp2) + "分"
