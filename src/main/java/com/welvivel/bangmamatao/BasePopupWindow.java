@@ -1,5 +1,6 @@
 package com.welvivel.bangmamatao;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -15,7 +16,7 @@ public abstract class BasePopupWindow extends PopupWindow {
 	public BasePopupWindow(View contentView, int width, int height) {
 		super(contentView, width, height, true);
 		mContentView = contentView;
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		setTouchable(true);
 		initViews();
