@@ -44,7 +44,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 
-/** Issue 18: the community lists and the experience detail when requests fail or replies are unreadable. */
+/** The community lists and the experience detail when requests fail or replies are unreadable. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaFailuresTest {
 	private static final String FAIL = "获取数据失败,请检查网络";

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the plaza tab (FindGuangChangFragment) from the home. */
+/** The plaza tab (FindGuangChangFragment) from the home. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaTest {
 	private ActivityController<BangMaMaTaoHomeActivity> controller;

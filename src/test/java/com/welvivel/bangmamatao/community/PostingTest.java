@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 
-/** Jobs 2 and 3: the post types, and writing a post with a picture to its board. */
+/** The post types, and writing a post with a picture to its board. */
 @RunWith(RobolectricTestRunner.class)
 public class PostingTest {
 

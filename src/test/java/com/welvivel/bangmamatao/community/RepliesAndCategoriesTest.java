@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 7, 8 and 9: my replies, the category pages, the experience detail and its comments. */
+/** My replies, the category pages, the experience detail and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class RepliesAndCategoriesTest {
 
