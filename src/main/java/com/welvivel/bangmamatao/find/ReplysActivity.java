@@ -49,8 +49,8 @@ public class ReplysActivity extends BaseFragmentActivity implements View.OnClick
 		// Reuses the shaiwu layout and sets its own title on it.
 		setContentView(R.layout.bangmamatao_shaiwu_layout);
 		msgInfoTv = (TextView) findViewById(R.id.msgInfoTv);
-		TextView city_name = (TextView) findViewById(R.id.tv_select);
-		city_name.setText("我的回复");
+		TextView tv_select = (TextView) findViewById(R.id.tv_select);
+		tv_select.setText("我的回复");
 		ImageView righButton = (ImageView) findViewById(R.id.iv_take_photo);
 		righButton.setOnClickListener(this);
 		ImageView iv_left_popup = (ImageView) findViewById(R.id.iv_left_popup);
