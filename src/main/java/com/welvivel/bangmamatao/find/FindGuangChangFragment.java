@@ -193,7 +193,7 @@ public class FindGuangChangFragment extends BaseFragment implements View.OnClick
 	protected void initPopupWindow() {
         // 48dp converted to pixels for the popup offset, for example 96px at density 2.0. This
         // runs even when menuList is null.
-        mHeaderHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());;
+        mHeaderHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         if (menuList != null) {
         	mChatPopupWindow = new SecondHandPopupWindow(getActivity(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         	mChatPopupWindow.setMenu(menuList);
