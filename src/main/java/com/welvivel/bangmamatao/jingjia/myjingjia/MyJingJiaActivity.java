@@ -2,7 +2,6 @@ package com.welvivel.bangmamatao.jingjia.myjingjia;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -94,7 +93,7 @@ public class MyJingJiaActivity extends BaseFragmentActivity implements View.OnCl
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		Intent authorIntent = new Intent(this, JingJiaDetailActivity.class);
-		JingJiaEntity entity = (JingJiaEntity) ((Adapter)parent.getAdapter()).getItem(position);
+		JingJiaEntity entity = (JingJiaEntity) parent.getAdapter().getItem(position);
 		authorIntent.putExtra("JingJiaId", entity.getId());
 		startActivity(authorIntent);
 	}

@@ -420,7 +420,7 @@ public class SecondHandDetailActivity extends BaseFragmentActivity implements
 						TextView tv_pinglun = (TextView) listHeadView.findViewById(R.id.tv_pinglun);
 						tv_pinglun.setText(secondHandDetailEntity.getDetail().getComm_total());
 						
-						View ly_zhan_name = (View) listHeadView.findViewById(R.id.ly_zhan_name);
+						View ly_zhan_name = listHeadView.findViewById(R.id.ly_zhan_name);
 						
 						TextView tv_zhang_name = (TextView) listHeadView.findViewById(R.id.tv_zhang_name);
 						if(secondHandDetailEntity.getDetail().getLike_name() != null && !secondHandDetailEntity.getDetail().getLike_name().equals(""))
