@@ -498,7 +498,7 @@ public class JingJiaDetailActivity extends BaseFragmentActivity implements
 							@Override
 							public void onDialogClosed(int closeType) {
 								switch (closeType) {
-								case 1:
+								case CustomDialogListener.BUTTON_POSITIVE:
 									doDelet(jingJiaDetailEntity.getGoods()
 											.getId());
 									break;
@@ -509,7 +509,7 @@ public class JingJiaDetailActivity extends BaseFragmentActivity implements
 						});
 				userBlackDialog.setCustomMessage("确定要删除晒物吗?");
 				userBlackDialog.setCancelable(true);
-				userBlackDialog.setType(2);
+				userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
 			}
 			if (userBlackDialog != null) {
 				userBlackDialog.show();

@@ -529,7 +529,7 @@ public class SecondHandDetailActivity extends BaseFragmentActivity implements
 					@Override
 					public void onDialogClosed(int closeType) {
 						switch(closeType) {
-							case 1:
+							case CustomDialogListener.BUTTON_POSITIVE:
 								doDelet(secondHandDetailEntity.getDetail().getId());
 								//确定执行删除操作
 								break;
@@ -540,7 +540,7 @@ public class SecondHandDetailActivity extends BaseFragmentActivity implements
 				});
 				userBlackDialog.setCustomMessage("确定要删除晒物吗?");
 				userBlackDialog.setCancelable(true);
-				userBlackDialog.setType(2);
+				userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
 			}
 
 			if(userBlackDialog != null) {
