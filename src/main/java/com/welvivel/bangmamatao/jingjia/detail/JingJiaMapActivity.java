@@ -273,18 +273,18 @@ public class JingJiaMapActivity extends BaseFragmentActivity implements
 
         	//只保留地铁路段
             List<TransitRouteLine.TransitStep> list_all = route.getAllStep();
-            List<TransitRouteLine.TransitStep> list_not_walk=new ArrayList<TransitRouteLine.TransitStep>();
+            List<TransitRouteLine.TransitStep> list_not_subway=new ArrayList<TransitRouteLine.TransitStep>();
             
             for (TransitRouteLine.TransitStep transitStep : list_all)
             {
             	if(transitStep.getStepType()!=TransitRouteLine.TransitStep.TransitRouteStepType.SUBWAY)
             	{
-            		list_not_walk.add(transitStep);
+            		list_not_subway.add(transitStep);
             	}
             }
             
             // Leaves only the SUBWAY steps in the list that getAllStep() returned.
-            list_all.removeAll(list_not_walk);
+            list_all.removeAll(list_not_subway);
 
         	MySubWayRouteOverlay overlay =  new MySubWayRouteOverlay(mBaiduMap);
         	//公交路线绘制，绘制路线时，设置一个起始点Marker和终点的Marker
