@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * 
  * 项目名称：bangmamatao
- * 类名称：data
+ * 类名称：MarkListEntity
  */
-public class data {
+public class MarkListEntity {
 	/**
 	 * allNum is held as text, not a number. markList is null until setMarkList is called.
 	 */
 	private String allNum;
-	private List<markList> markList;
+	private List<MarkEntity> markList;
 
 	public String getAllNum() {
 		return allNum;
@@ -20,10 +20,10 @@ public class data {
 	public void setAllNum(String allNum) {
 		this.allNum = allNum;
 	}
-	public List<markList> getMarkList() {
+	public List<MarkEntity> getMarkList() {
 		return markList;
 	}
-	public void setMarkList(List<markList> markList) {
+	public void setMarkList(List<MarkEntity> markList) {
 		this.markList = markList;
 	}
 }
