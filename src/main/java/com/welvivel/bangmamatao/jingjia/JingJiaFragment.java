@@ -42,7 +42,7 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 
 	private PullToRefreshViewWithDismiss home_listview;
 
-	private JingJiaFragmentAdapter JingJiaFragmentAdapter;
+	private JingJiaFragmentAdapter jingJiaFragmentAdapter;
 	private CustomProgressDialog progressDialog = null;
 	private ArrayList<JingJiaEntity> entities;
 	private int currPage = 1;
@@ -88,9 +88,9 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 				.findViewById(R.id.pull_to_refresh_listview);
 		home_listview.setOnRefreshListener(this);
 		home_listview.setOnItemClickListener(this);
-		JingJiaFragmentAdapter = new JingJiaFragmentAdapter(getActivity());
-		home_listview.setAdapter(JingJiaFragmentAdapter);
-		JingJiaFragmentAdapter.setEntities(entities);
+		jingJiaFragmentAdapter = new JingJiaFragmentAdapter(getActivity());
+		home_listview.setAdapter(jingJiaFragmentAdapter);
+		jingJiaFragmentAdapter.setEntities(entities);
 		View add_and_mylist_layout = root_view
 				.findViewById(R.id.add_and_mylist_layout);
 		home_listview.setScrollButton(add_and_mylist_layout);
@@ -328,9 +328,9 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 					if (callback.getList() != null) {
 						entities.addAll(callback.getList());
 					}
-					JingJiaFragmentAdapter.setEntities(entities);
+					jingJiaFragmentAdapter.setEntities(entities);
 					home_listview.onRefreshComplete(mode);
-					JingJiaFragmentAdapter.notifyDataSetChanged();
+					jingJiaFragmentAdapter.notifyDataSetChanged();
 				} else {
 					stopProgressDialog();
 					currPage--;
@@ -357,7 +357,7 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 				// A failed reload empties the list; a failed load-more keeps the loaded pages.
 				if (mode == 0) {
 					entities.clear();
-					JingJiaFragmentAdapter.notifyDataSetChanged();
+					jingJiaFragmentAdapter.notifyDataSetChanged();
 				}
 				home_listview.onRefreshComplete(mode, true, false);
 				msgInfoTv.setText(R.string.get_info_fail);
