@@ -2,7 +2,6 @@ package com.welvivel.bangmamatao.shaiwu.myshaiwu;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -92,7 +91,7 @@ public class MyShaiWuActivity extends BaseFragmentActivity implements
         Intent authorIntent = new Intent(this, ShaiWuDetailActivity.class);
         // Reads the item from the clicked view's own adapter, not from entities; the cast assumes
         // it returns a ShaiWuEntity.
-        authorIntent.putExtra("ShaiWuId", ((ShaiWuEntity) ((Adapter) parent.getAdapter())
+        authorIntent.putExtra("ShaiWuId", ((ShaiWuEntity) parent.getAdapter()
                 .getItem(position)).getId());
         startActivity(authorIntent);
     }
