@@ -131,11 +131,11 @@ public class ShaiWuFragment extends BaseFragment implements View.OnClickListener
 		RequestInformation request = new RequestInformation(urlsb.toString(), "GET");
 		request.setCallback(new JsonCallback<ShaiWuListEntity>() {
 			@Override
-			public void onCallback(ShaiWuListEntity paramT) {
+			public void onCallback(ShaiWuListEntity callback) {
 				// 隐藏进度提示框
 				stopProgressDialog();
 				// With no parsed result, the failure text is shown and the whole list is hidden.
-				if (paramT == null) {
+				if (callback == null) {
 					currPage--;
 					msgInfoTv.setText(R.string.get_info_fail);
 					msgInfoTv.setVisibility(View.VISIBLE);
@@ -145,14 +145,14 @@ public class ShaiWuFragment extends BaseFragment implements View.OnClickListener
 				else {
 					// Stat 200 means success. Mode 0 replaces the shown rows, while other modes
 					// append the new page.
-					if (paramT.getStat() == 200) {
+					if (callback.getStat() == 200) {
 						msgInfoTv.setVisibility(View.GONE);
 						home_listview.setVisibility(View.VISIBLE);
 						if (mode == 0) {
 							entities.clear();
 						}
-						if (paramT.getList() != null) {
-							entities.addAll(paramT.getList());
+						if (callback.getList() != null) {
+							entities.addAll(callback.getList());
 						}
 						// The same list object is passed back, and notifyDataSetChanged makes the
 						// list redraw from it.
@@ -164,7 +164,7 @@ public class ShaiWuFragment extends BaseFragment implements View.OnClickListener
 						// 隐藏进度提示框
 						stopProgressDialog();
 						currPage--;
-						msgInfoTv.setText(paramT.getMsg());
+						msgInfoTv.setText(callback.getMsg());
 						msgInfoTv.setVisibility(View.VISIBLE);
 						home_listview.onRefreshComplete(mode, true);
 					}
