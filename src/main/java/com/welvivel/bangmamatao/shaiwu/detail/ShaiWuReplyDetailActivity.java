@@ -67,10 +67,10 @@ public class ShaiWuReplyDetailActivity extends BaseFragmentActivity implements V
         send_button = (Button) findViewById(R.id.btnSendMsg);
         send_button.setOnClickListener(this);
         // The cast requires the extra to be a CommentEntity; only its id is kept.
-        CommentEntity indie = (CommentEntity) getIntent()
+        CommentEntity comment = (CommentEntity) getIntent()
                 .getSerializableExtra("Reply_entity");
-        if (indie != null) {
-            conment_id = indie.getId();
+        if (comment != null) {
+            conment_id = comment.getId();
         }
         etSendMsg = (EditText) findViewById(R.id.etSendMsg);
     }
