@@ -147,8 +147,8 @@ public class BaoLiaoActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent authorIntent = new Intent(this, ShaiWuDetailActivity.class);
-        ShaiWuEntity lifeCharm = ((ShaiWuEntity) parent.getAdapter().getItem(position));
-        authorIntent.putExtra(ShaiWuId, lifeCharm.getId());
+        ShaiWuEntity shaiWuEntity = ((ShaiWuEntity) parent.getAdapter().getItem(position));
+        authorIntent.putExtra(ShaiWuId, shaiWuEntity.getId());
         startActivity(authorIntent);
     }
 

@@ -144,8 +144,8 @@ public class BaoLiaoFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent authorIntent = new Intent(getActivity(), ShaiWuDetailActivity.class);
-        ShaiWuEntity lifeCharm = ((ShaiWuEntity) parent.getAdapter().getItem(position));
-        authorIntent.putExtra(ShaiWuId, lifeCharm.getId());
+        ShaiWuEntity shaiWuEntity = ((ShaiWuEntity) parent.getAdapter().getItem(position));
+        authorIntent.putExtra(ShaiWuId, shaiWuEntity.getId());
         startActivity(authorIntent);
     }
 
