@@ -179,7 +179,7 @@ public class TagView extends RelativeLayout {
 				});
 				userBlackDialog.setCustomMessage("确定要删除此标签吗");
 				userBlackDialog.setCancelable(true);
-				userBlackDialog.setType(2);
+				userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
 			}
 			userBlackDialog.show();
 		}
@@ -198,7 +198,7 @@ public class TagView extends RelativeLayout {
 					@Override
 					public void onDialogClosed(int closeType) {
 						switch (closeType) {
-						case 1:
+						case CustomDialogListener.BUTTON_POSITIVE:
 							delet();
 							break;
 						}
@@ -206,7 +206,7 @@ public class TagView extends RelativeLayout {
 				});
 				userBlackDialog.setCustomMessage("确定要删除此标签吗");
 				userBlackDialog.setCancelable(true);
-				userBlackDialog.setType(2);
+				userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
 			}
 			userBlackDialog.show();
 		}

@@ -256,7 +256,7 @@ public class ShaiWuFragmentAdapter extends BaseAdapter {
 						public void onDialogClosed(int closeType) {
 							switch (closeType) {
 							// Only close type 1 deletes; any other close does nothing.
-							case 1:
+							case CustomDialogListener.BUTTON_POSITIVE:
 
 								doDeletTask(deleteId, deletePosition);
 								break;
@@ -265,7 +265,7 @@ public class ShaiWuFragmentAdapter extends BaseAdapter {
 					});
 			userBlackDialog.setCustomMessage("确定要删除爆料吗?");
 			userBlackDialog.setCancelable(true);
-			userBlackDialog.setType(2);
+			userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
 		}
 		if (userBlackDialog != null) {
 			userBlackDialog.show();

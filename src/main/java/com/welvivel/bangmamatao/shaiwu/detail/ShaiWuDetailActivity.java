@@ -406,7 +406,7 @@ public class ShaiWuDetailActivity extends BaseFragmentActivity implements View.O
 					public void onDialogClosed(int closeType) {
 						switch (closeType) {
 						// Close type 1 confirms the deletion; any other close does nothing.
-						case 1:
+						case CustomDialogListener.BUTTON_POSITIVE:
 							doDelet(shaiWuDetailEntity.getDetail().getId());
 							break;
 						default:
@@ -416,7 +416,7 @@ public class ShaiWuDetailActivity extends BaseFragmentActivity implements View.O
 				});
 				userBlackDialog.setCustomMessage("确定要删除爆料吗?");
 				userBlackDialog.setCancelable(true);
-				userBlackDialog.setType(2);
+				userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
 			}
 			if(userBlackDialog != null){
 				userBlackDialog.show();
