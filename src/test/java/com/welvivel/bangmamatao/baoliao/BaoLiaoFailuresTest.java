@@ -107,7 +107,7 @@ public class BaoLiaoFailuresTest {
 		TestSupport.online();
 	}
 
-	/** Finds 25, 50, 26, 51, 66 and 77: the bao-liao list screens; the baby's age in days. */
+	/** The bao-liao list screens; the baby's age in days. */
 	@Test
 	public void shaiWuListsAfterFailuresAskPageOneAgain() {
 		ShaiWuActivity screen = Robolectric.buildActivity(ShaiWuActivity.class).setup().get();
@@ -135,7 +135,7 @@ public class BaoLiaoFailuresTest {
 		failures(tab, list(tab, R.id.pull_to_refresh_listview), 10);
 	}
 
-	/** Finds 4, 57, 33 and 72: the feed screen and the home's feed tab. */
+	/** The feed screen and the home's feed tab. */
 	@Test
 	public void baoLiaoListsAfterFailures() {
 		View root = root(Robolectric.buildActivity(BaoLiaoActivity.class).setup().get());
@@ -144,7 +144,7 @@ public class BaoLiaoFailuresTest {
 		failures(tab, list(tab, R.id.pull_to_refresh_listview), 10);
 	}
 
-	/** Finds 29, 52, 68 and 78: one's own posts show their comment counts and keep their rows. */
+	/** One's own posts show their comment counts and keep their rows. */
 	@Test
 	public void myPostsShowCommentCountsAndAfterFailures() {
 		TestSupport.login("13800000001", "123456");
@@ -160,7 +160,7 @@ public class BaoLiaoFailuresTest {
 		return view.getVisibility() == View.VISIBLE && view.getDrawable() != null;
 	}
 
-	/** Find 85: a recycled row of one picture shows none of the three pictures of the row before. */
+	/** A recycled row of one picture shows none of the three pictures of the row before. */
 	@Test
 	public void aRecycledRowShowsNoPictureOfTheRowBefore() {
 		String img = TestSupport.startServer().url() + "/img/";
@@ -183,7 +183,7 @@ public class BaoLiaoFailuresTest {
 		assertFalse(showsPicture(third));
 	}
 
-	/** Find 28: a failed reply send closes the screen's dialog; so does an unreadable reply list. */
+	/** A failed reply send closes the screen's dialog; so does an unreadable reply list. */
 	@Test
 	public void replyScreenClosesItsDialog() {
 		TestSupport.login("13800000002", "123456");

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** The bao-liao jobs of issue 8, one test each, through the app's screens and the stand-in server. */
+/** The bao-liao jobs, one test each, through the app's screens and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BaoLiaoJobsTest {
 
@@ -74,7 +74,7 @@ public class BaoLiaoJobsTest {
 		return Robolectric.buildActivity(ShaiWuDetailActivity.class, intent).setup();
 	}
 
-	/** Job 1: tab 3 from the home: the feed, like, delete one's own post, a post's detail, the entries. */
+	/** Tab 3 from the home: the feed, like, delete one's own post, a post's detail, the entries. */
 	@Test
 	public void tabThreeFeedLikesDeletesOwnAndOpensAPost() {
 		TestSupport.login("13800000001", "123456");
@@ -131,7 +131,7 @@ public class BaoLiaoJobsTest {
 		TestSupport.waitToast("您还没登陆");
 	}
 
-	/** Job 2: a picture uploaded, tags placed and named, the post sent; it shows with its tags in the feed. */
+	/** A picture uploaded, tags placed and named, the post sent; it shows with its tags in the feed. */
 	@Test
 	public void addShaiWuTagsAPictureAndPostsIt() {
 		TestSupport.login("13800000002", "123456");
@@ -199,7 +199,7 @@ public class BaoLiaoJobsTest {
 		assertEquals(tag.p_y, place.topMargin, 1);
 	}
 
-	/** Job 3: a tip to board 200, refused while a field is empty; it shows in the board's next read. */
+	/** A tip to board 200, refused while a field is empty; it shows in the board's next read. */
 	@Test
 	public void addBaoLiaoPostsATipToTheBoard() {
 		TestSupport.login("13800000001", "123456");
@@ -234,7 +234,7 @@ public class BaoLiaoJobsTest {
 		Screens.waitRow((ListView) boardList.findViewById(R.id.pull_to_refresh_listview), "奶粉限时特价");
 	}
 
-	/** Job 4: the detail: pictures, buy, comment, and for the owner modify then delete. */
+	/** The detail: pictures, buy, comment, and for the owner modify then delete. */
 	@Test
 	public void detailCommentsAndTheOwnerModifiesThenDeletes() {
 		TestSupport.login("13800000001", "123456");
@@ -295,7 +295,7 @@ public class BaoLiaoJobsTest {
 		assertNull(Screens.rowOrNull(myList, "贝亲宽口奶瓶(二代)"));
 	}
 
-	/** Job 5: a comment's replies and replying; my posts, each opening its detail. */
+	/** A comment's replies and replying; my posts, each opening its detail. */
 	@Test
 	public void replyDetailRepliesAndMyPostsOpenTheirDetail() {
 		TestSupport.login("13800000002", "123456");
@@ -325,7 +325,7 @@ public class BaoLiaoJobsTest {
 		assertEquals("b11", shadowOf(mine).getNextStartedActivity().getStringExtra("ShaiWuId"));
 	}
 
-	/** Job 6: ShaiWuActivity and its popup, BrandSelectActivity's way back, DragViewActivity. */
+	/** ShaiWuActivity and its popup, BrandSelectActivity's way back, DragViewActivity. */
 	@Test
 	public void shaiWuListPopupBrandSelectAndDragView() {
 		ShaiWuActivity shaiwu = Robolectric.buildActivity(ShaiWuActivity.class).setup().get();
