@@ -246,8 +246,7 @@ public class ShaiWuDetailActivity extends BaseFragmentActivity implements View.O
 	private void toTheEndOfListView(){
 		// Scrolls only when there is at least one comment.
 		if(entities.size() > 0){
-			int hot_pan_count = entities.size() - 1;
-			home_listview.setSelection(hot_pan_count);
+			home_listview.setSelection(entities.size() - 1);
 		}
 	}
 
