@@ -317,12 +317,12 @@ public class HaiTaoMiaoShaAdapter extends BaseAdapter implements SlideView.OnSli
 
 	@Override
 	public void onSlide(View view, int status) {
-		// Only one row stays open: any other open row collapses when a row slides, and only status
-		// 2 records the new open row.
+		// Only one row stays open: any other open row collapses when a row slides, and only
+		// SLIDE_STATUS_ON records the new open row.
 		if (mLastSlideViewWithStatusOn != null && mLastSlideViewWithStatusOn != view) {
 			mLastSlideViewWithStatusOn.shrink();
 		}
-		if (status == 2)
+		if (status == SlideView.SLIDE_STATUS_ON)
 			mLastSlideViewWithStatusOn = (SlideView) view;
 	}
 

@@ -173,8 +173,8 @@ public class HaiTaoSmallPicListAdapter extends BaseAdapter implements SlideView.
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		// 2: 滑动菜单已展开
-		if (status == 2) {
+		// 滑动菜单已展开
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 		

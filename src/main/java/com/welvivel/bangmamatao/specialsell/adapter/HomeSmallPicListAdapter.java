@@ -267,8 +267,8 @@ public class HomeSmallPicListAdapter extends BaseAdapter implements SlideView.On
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		// 2: the slide view has been opened
-		if (status == 2) {
+		// the slide view has been opened
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 
 		}
