@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -98,7 +97,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 				GroupSecondListActivity.class);
 		// Reads through the parent's adapter so the position matches whatever adapter the list
 		// actually holds.
-		GroupEntity groupEntity = (GroupEntity) ((Adapter) parent.getAdapter()).getItem(
+		GroupEntity groupEntity = (GroupEntity) parent.getAdapter().getItem(
 				position);
 		// GroupSecondListActivity reads this back with getSerializableExtra under the same key.
 		authorIntent.putExtra(GroupId, groupEntity);

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.CheckBox;
@@ -380,7 +379,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 		Intent intent = new Intent(getActivity(), WebViewActivity.class);
 		// The item is fetched from the parent's adapter, whose positions match the reported
 		// position. A row with no product, or with a null or empty URL, opens nothing.
-		ProductEntity entity = (ProductEntity) ((Adapter) parent.getAdapter()).getItem(position);
+		ProductEntity entity = (ProductEntity) parent.getAdapter().getItem(position);
 		if (entity != null && entity.getUrl() != null && !entity.getUrl().equals("")) {
 			intent.putExtra("input_url", entity.getUrl());
 			intent.putExtra("actity_name", "商品详情");
