@@ -70,8 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	public PendingIntent getDefalutIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(
+		return PendingIntent.getActivity(
 				BangMaMaTaoApplication.mContext, 1, new Intent(), flags);
-		return pendingIntent;
 	}
 }
