@@ -391,8 +391,8 @@ public class HaiTaoMiaoShaAdapter extends BaseAdapter implements SlideView.OnSli
 	}
 
 	public class Counter extends CountDownTimer {
-		private static final int MINUTES = 60 * 60;
-		private static final int SECONDS = 60;
+		private static final int SECONDS_PER_HOUR = 60 * 60;
+		private static final int SECONDS_PER_MINUTE = 60;
 		TextView textview;
 		private long first = 0;
 		private long twice = 0;
@@ -418,8 +418,8 @@ public class HaiTaoMiaoShaAdapter extends BaseAdapter implements SlideView.OnSli
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			// Remaining time as HH:MM:SS. MINUTES holds 3600 (one hour in seconds), so e.g. 3725 s
-			// shows "01:02:05". Hours of 100 or more print with extra digits.
+			// Remaining time as HH:MM:SS, so e.g. 3725 s shows "01:02:05". Hours of 100 or more
+			// print with extra digits.
 			first = millisUntilFinished / 1000;
 
 			TimeStruct struct = new TimeStruct();
@@ -430,11 +430,11 @@ public class HaiTaoMiaoShaAdapter extends BaseAdapter implements SlideView.OnSli
 			// resume the count after the row is recycled.
 			time_left_map.put(position + "", struct);
 
-			if (first < SECONDS) {
+			if (first < SECONDS_PER_MINUTE) {
 				settext("00:00:" + (first < 10 ? "0" + first : first));
-			} else if (first < MINUTES) {
-				twice = first % SECONDS;
-				mtmp = first / SECONDS;
+			} else if (first < SECONDS_PER_HOUR) {
+				twice = first % SECONDS_PER_MINUTE;
+				mtmp = first / SECONDS_PER_MINUTE;
 
 				if (twice == 0) {
 					settext("00:" + (mtmp < 10 ? "0" + mtmp : mtmp) + ":00");
@@ -443,17 +443,17 @@ public class HaiTaoMiaoShaAdapter extends BaseAdapter implements SlideView.OnSli
 							+ (twice < 10 ? "0" + twice : twice));
 				}
 			} else {
-				twice = first % MINUTES;
-				mtmp = first / MINUTES;
+				twice = first % SECONDS_PER_HOUR;
+				mtmp = first / SECONDS_PER_HOUR;
 
 				if (twice == 0) {
 					settext((mtmp < 10 ? "0" + mtmp : mtmp) + ":00:00");
 				} else {
-					if (twice < SECONDS) {
+					if (twice < SECONDS_PER_MINUTE) {
 						settext((mtmp < 10 ? "0" + mtmp : mtmp) + ":00:" + (twice < 10 ? "0" + twice : twice));
 					} else {
-						third = twice % SECONDS;
-						mtmp2 = twice / SECONDS;
+						third = twice % SECONDS_PER_MINUTE;
+						mtmp2 = twice / SECONDS_PER_MINUTE;
 
 						if (third == 0) {
 							settext((mtmp < 10 ? "0" + mtmp : mtmp) + ":" + (mtmp2 < 10 ? "0" + mtmp2 : mtmp2) + ":00");

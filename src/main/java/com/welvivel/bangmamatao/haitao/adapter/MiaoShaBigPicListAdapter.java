@@ -386,8 +386,8 @@ public class MiaoShaBigPicListAdapter extends BaseAdapter {
 		TextView textview;
 		int position;
 
-		private static final int SECONDS = 60;
-		private static final int MINUTES = 60 * 60;
+		private static final int SECONDS_PER_MINUTE = 60;
+		private static final int SECONDS_PER_HOUR = 60 * 60;
 
 		private long first = 0;
 		private long twice = 0;
@@ -425,15 +425,15 @@ public class MiaoShaBigPicListAdapter extends BaseAdapter {
 
 			time_left_map.put(position + "", struct);
 
-			// The display is HH:MM:SS. For example, 3725 s shows "01:02:05". MINUTES holds 3600
-			// seconds. Hours are not capped at two digits, so 100 hours shows "100:00:00".
-			if (first < SECONDS) {
+			// The display is HH:MM:SS. For example, 3725 s shows "01:02:05". Hours are not capped
+			// at two digits, so 100 hours shows "100:00:00".
+			if (first < SECONDS_PER_MINUTE) {
 				settext("00:00"
 						+ ":"
 						+ (first < 10 ? ("0" + first + "") : (first + "")));
-			} else if (first < MINUTES) {
-				twice = first % SECONDS;
-				mtmp = first / SECONDS;
+			} else if (first < SECONDS_PER_HOUR) {
+				twice = first % SECONDS_PER_MINUTE;
+				mtmp = first / SECONDS_PER_MINUTE;
 				if (twice == 0) {
 					settext("00:" + (mtmp < 10 ? ("0" + mtmp + "") : mtmp)
 							+ ":00");
@@ -445,18 +445,18 @@ public class MiaoShaBigPicListAdapter extends BaseAdapter {
 				}
 			} else {
 
-				twice = first % MINUTES;
-				mtmp = first / MINUTES;
+				twice = first % SECONDS_PER_HOUR;
+				mtmp = first / SECONDS_PER_HOUR;
 				if (twice == 0) {
 					settext((mtmp < 10 ? ("0" + mtmp + "") : mtmp) + ":00:00");
-				} else if (twice < SECONDS) {
+				} else if (twice < SECONDS_PER_MINUTE) {
 					settext((mtmp < 10 ? ("0" + mtmp + "") : mtmp)
 							+ ":00"
 							+ ":"
 							+ (twice < 10 ? ("0" + twice + "") : (twice + "")));
 				} else {
-					third = twice % SECONDS;
-					mtmp2 = twice / SECONDS;
+					third = twice % SECONDS_PER_MINUTE;
+					mtmp2 = twice / SECONDS_PER_MINUTE;
 
 					if (third == 0) {
 						settext((mtmp < 10 ? ("0" + mtmp + "") : mtmp)
