@@ -394,11 +394,11 @@ public class HaiTaoMiaoShaAdapter extends BaseAdapter implements SlideView.OnSli
 		private static final int SECONDS_PER_HOUR = 60 * 60;
 		private static final int SECONDS_PER_MINUTE = 60;
 		TextView textview;
-		private long first = 0;
-		private long twice = 0;
-		private long third = 0;
-		private long mtmp = 0;
-		private long mtmp2 = 0;
+		private long secondsLeft = 0;
+		private long rest = 0;
+		private long seconds = 0;
+		private long leading = 0;
+		private long minutes = 0;
 		int position;
 
 		public Counter(int position, TextView textview, long millisInFuture, long countDownInterval) {
@@ -420,46 +420,46 @@ public class HaiTaoMiaoShaAdapter extends BaseAdapter implements SlideView.OnSli
 		public void onTick(long millisUntilFinished) {
 			// Remaining time as HH:MM:SS, so e.g. 3725 s shows "01:02:05". Hours of 100 or more
 			// print with extra digits.
-			first = millisUntilFinished / 1000;
+			secondsLeft = millisUntilFinished / 1000;
 
 			TimeStruct struct = new TimeStruct();
-			struct.setTime_last(first);
+			struct.setTime_last(secondsLeft);
 			long currentStamp = Calendar.getInstance().getTimeInMillis();
 			struct.setSaveDate(currentStamp);
 			// Snapshot of remaining seconds plus wall clock, written every tick, so getView can
 			// resume the count after the row is recycled.
 			time_left_map.put(position + "", struct);
 
-			if (first < SECONDS_PER_MINUTE) {
-				settext("00:00:" + (first < 10 ? "0" + first : first));
-			} else if (first < SECONDS_PER_HOUR) {
-				twice = first % SECONDS_PER_MINUTE;
-				mtmp = first / SECONDS_PER_MINUTE;
+			if (secondsLeft < SECONDS_PER_MINUTE) {
+				settext("00:00:" + (secondsLeft < 10 ? "0" + secondsLeft : secondsLeft));
+			} else if (secondsLeft < SECONDS_PER_HOUR) {
+				rest = secondsLeft % SECONDS_PER_MINUTE;
+				leading = secondsLeft / SECONDS_PER_MINUTE;
 
-				if (twice == 0) {
-					settext("00:" + (mtmp < 10 ? "0" + mtmp : mtmp) + ":00");
+				if (rest == 0) {
+					settext("00:" + (leading < 10 ? "0" + leading : leading) + ":00");
 				} else {
-					settext("00:" + (mtmp < 10 ? "0" + mtmp : mtmp) + ":"
-							+ (twice < 10 ? "0" + twice : twice));
+					settext("00:" + (leading < 10 ? "0" + leading : leading) + ":"
+							+ (rest < 10 ? "0" + rest : rest));
 				}
 			} else {
-				twice = first % SECONDS_PER_HOUR;
-				mtmp = first / SECONDS_PER_HOUR;
+				rest = secondsLeft % SECONDS_PER_HOUR;
+				leading = secondsLeft / SECONDS_PER_HOUR;
 
-				if (twice == 0) {
-					settext((mtmp < 10 ? "0" + mtmp : mtmp) + ":00:00");
+				if (rest == 0) {
+					settext((leading < 10 ? "0" + leading : leading) + ":00:00");
 				} else {
-					if (twice < SECONDS_PER_MINUTE) {
-						settext((mtmp < 10 ? "0" + mtmp : mtmp) + ":00:" + (twice < 10 ? "0" + twice : twice));
+					if (rest < SECONDS_PER_MINUTE) {
+						settext((leading < 10 ? "0" + leading : leading) + ":00:" + (rest < 10 ? "0" + rest : rest));
 					} else {
-						third = twice % SECONDS_PER_MINUTE;
-						mtmp2 = twice / SECONDS_PER_MINUTE;
+						seconds = rest % SECONDS_PER_MINUTE;
+						minutes = rest / SECONDS_PER_MINUTE;
 
-						if (third == 0) {
-							settext((mtmp < 10 ? "0" + mtmp : mtmp) + ":" + (mtmp2 < 10 ? "0" + mtmp2 : mtmp2) + ":00");
+						if (seconds == 0) {
+							settext((leading < 10 ? "0" + leading : leading) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":00");
 						} else {
-							settext((mtmp < 10 ? "0" + mtmp : mtmp) + ":" + (mtmp2 < 10 ? "0" + mtmp2 : mtmp2) + ":"
-									+ (third < 10 ? "0" + third : third));
+							settext((leading < 10 ? "0" + leading : leading) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":"
+									+ (seconds < 10 ? "0" + seconds : seconds));
 						}
 					}
 				}

@@ -389,12 +389,12 @@ public class MiaoShaBigPicListAdapter extends BaseAdapter {
 		private static final int SECONDS_PER_MINUTE = 60;
 		private static final int SECONDS_PER_HOUR = 60 * 60;
 
-		private long first = 0;
-		private long twice = 0;
-		private long third = 0;
+		private long secondsLeft = 0;
+		private long rest = 0;
+		private long seconds = 0;
 
-		private long mtmp = 0;
-		private long mtmp2 = 0;
+		private long leading = 0;
+		private long minutes = 0;
 
 		public Counter(int pos, TextView textView, long millisInFuture,
 				long countDownInterval) {
@@ -416,10 +416,10 @@ public class MiaoShaBigPicListAdapter extends BaseAdapter {
 		public void onTick(long millisUntilFinished) {
 			// Every tick stores the remaining seconds and the current time under this row's
 			// position, which getView reads to resume.
-			first = millisUntilFinished / 1000;
+			secondsLeft = millisUntilFinished / 1000;
 			// remember the remaining time so a recycled row can resume it
 			TimeStruct struct = new TimeStruct();
-			struct.setTime_last(first);
+			struct.setTime_last(secondsLeft);
 			long currentStamp = Calendar.getInstance().getTimeInMillis();
 			struct.setSaveDate(currentStamp);
 
@@ -427,48 +427,48 @@ public class MiaoShaBigPicListAdapter extends BaseAdapter {
 
 			// The display is HH:MM:SS. For example, 3725 s shows "01:02:05". Hours are not capped
 			// at two digits, so 100 hours shows "100:00:00".
-			if (first < SECONDS_PER_MINUTE) {
+			if (secondsLeft < SECONDS_PER_MINUTE) {
 				settext("00:00"
 						+ ":"
-						+ (first < 10 ? ("0" + first + "") : (first + "")));
-			} else if (first < SECONDS_PER_HOUR) {
-				twice = first % SECONDS_PER_MINUTE;
-				mtmp = first / SECONDS_PER_MINUTE;
-				if (twice == 0) {
-					settext("00:" + (mtmp < 10 ? ("0" + mtmp + "") : mtmp)
+						+ (secondsLeft < 10 ? ("0" + secondsLeft + "") : (secondsLeft + "")));
+			} else if (secondsLeft < SECONDS_PER_HOUR) {
+				rest = secondsLeft % SECONDS_PER_MINUTE;
+				leading = secondsLeft / SECONDS_PER_MINUTE;
+				if (rest == 0) {
+					settext("00:" + (leading < 10 ? ("0" + leading + "") : leading)
 							+ ":00");
 				} else {
 					settext("00:"
-							+ (mtmp < 10 ? ("0" + mtmp + "") : mtmp)
+							+ (leading < 10 ? ("0" + leading + "") : leading)
 							+ ":"
-							+ (twice < 10 ? ("0" + twice + "") : (twice + "")));
+							+ (rest < 10 ? ("0" + rest + "") : (rest + "")));
 				}
 			} else {
 
-				twice = first % SECONDS_PER_HOUR;
-				mtmp = first / SECONDS_PER_HOUR;
-				if (twice == 0) {
-					settext((mtmp < 10 ? ("0" + mtmp + "") : mtmp) + ":00:00");
-				} else if (twice < SECONDS_PER_MINUTE) {
-					settext((mtmp < 10 ? ("0" + mtmp + "") : mtmp)
+				rest = secondsLeft % SECONDS_PER_HOUR;
+				leading = secondsLeft / SECONDS_PER_HOUR;
+				if (rest == 0) {
+					settext((leading < 10 ? ("0" + leading + "") : leading) + ":00:00");
+				} else if (rest < SECONDS_PER_MINUTE) {
+					settext((leading < 10 ? ("0" + leading + "") : leading)
 							+ ":00"
 							+ ":"
-							+ (twice < 10 ? ("0" + twice + "") : (twice + "")));
+							+ (rest < 10 ? ("0" + rest + "") : (rest + "")));
 				} else {
-					third = twice % SECONDS_PER_MINUTE;
-					mtmp2 = twice / SECONDS_PER_MINUTE;
+					seconds = rest % SECONDS_PER_MINUTE;
+					minutes = rest / SECONDS_PER_MINUTE;
 
-					if (third == 0) {
-						settext((mtmp < 10 ? ("0" + mtmp + "") : mtmp)
+					if (seconds == 0) {
+						settext((leading < 10 ? ("0" + leading + "") : leading)
 								+ ":"
-								+ (mtmp2 < 10 ? ("0" + mtmp2 + "") : mtmp2)
+								+ (minutes < 10 ? ("0" + minutes + "") : minutes)
 								+ ":00");
 					} else {
-						settext((mtmp < 10 ? ("0" + mtmp + "") : mtmp)
+						settext((leading < 10 ? ("0" + leading + "") : leading)
 								+ ":"
-								+ (mtmp2 < 10 ? ("0" + mtmp2 + "") : mtmp2)
+								+ (minutes < 10 ? ("0" + minutes + "") : minutes)
 								+ ":"
-								+ (third < 10 ? ("0" + third + "") : third));
+								+ (seconds < 10 ? ("0" + seconds + "") : seconds));
 					}
 				}
 			}
