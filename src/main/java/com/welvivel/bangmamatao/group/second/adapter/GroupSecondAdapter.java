@@ -50,15 +50,15 @@ public class GroupSecondAdapter extends BaseAdapter {
 	public int getCount() {
 		// Rounds up so an odd last item still gets a row, e.g. 5 items give 2 + 1 = 3 rows; a null
 		// or empty list gives 0.
-		int big = 0;
+		int rowCount = 0;
 		if (entities != null && entities.size() > 0) {
-			big = entities.size() / 2;
+			rowCount = entities.size() / 2;
 			if (entities.size() % 2 != 0) {
-				big += 1;
+				rowCount += 1;
 			}
-			Log.d("big", big + "");
+			Log.d("big", rowCount + "");
 		}
-		return big;
+		return rowCount;
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class GroupSecondAdapter extends BaseAdapter {
 		}
 		// Flat list positions for this row, e.g. row 3 uses items 6 and 7.
 		final int index = position * 2;
-		final int netxt = (position * 2) + 1;
+		final int next = (position * 2) + 1;
 		GroupSecondEntity entity = entities.get(index);
 		if (entities.size() > index) {
 			ImageLoader.getInstance().displayImage(entity.getPic(),
@@ -142,8 +142,8 @@ public class GroupSecondAdapter extends BaseAdapter {
 
 			// The right half is shown and filled only when a partner item exists; INVISIBLE keeps
 			// its space in the layout.
-			if (entities.size() > netxt) {
-				GroupSecondEntity second_entity = entities.get(netxt);
+			if (entities.size() > next) {
+				GroupSecondEntity second_entity = entities.get(next);
 				holder.layout_two.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(
 						second_entity.getPic(),
@@ -171,7 +171,7 @@ public class GroupSecondAdapter extends BaseAdapter {
 			}
 
 		}
-		// Listeners are attached on every bind so each captures this row's own index and netxt.
+		// Listeners are attached on every bind so each captures this row's own index and next.
 		holder.layout_one.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -189,7 +189,7 @@ public class GroupSecondAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, WebViewActivity.class);
-				GroupSecondEntity entity = entities.get(netxt);
+				GroupSecondEntity entity = entities.get(next);
 				intent.putExtra("back_home", false);
 				intent.putExtra("input_url", entity.getUrl());
 				intent.putExtra("actity_name", "商品详情");
