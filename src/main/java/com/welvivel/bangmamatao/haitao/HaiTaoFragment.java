@@ -543,7 +543,7 @@ public class HaiTaoFragment extends BaseFragment implements View.OnClickListener
 		};
 	};
 
-	private void initComtent(View view, ArrayList<AdvEntity> advs) {
+	private void initContent(View view, ArrayList<AdvEntity> advs) {
 		initView(view, advs);
 		initDots();
 		setPage();

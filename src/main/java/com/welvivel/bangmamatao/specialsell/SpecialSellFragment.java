@@ -574,7 +574,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 							if (callback.getAdvs() != null && callback.getAdvs().size() > 0) {
 								advEntities = callback.getAdvs();
 								listHeadView.findViewById(R.id.viewpager_frameLayout).setVisibility(View.VISIBLE);
-								initComtent(listHeadView, advEntities);
+								initContent(listHeadView, advEntities);
 							} else {
 								listHeadView.findViewById(R.id.viewpager_frameLayout).setVisibility(View.GONE);
 							}
@@ -741,7 +741,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 	 * The order matters: initView sets dotCount and viewPager, which initDots and setPage use, and
 	 * the timer starts last so it never pages an empty pager.
 	 */
-	private void initComtent(View view, ArrayList<AdvEntity> advEntities) {
+	private void initContent(View view, ArrayList<AdvEntity> advEntities) {
 		if (getActivity() == null) {
 			reInitHome();
 		} else {
@@ -754,7 +754,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 
 	/**
 	 * Only the first call creates the timer. Later fresh loads reuse it, so the period stays at
-	 * the first value given (4000 ms from initComtent).
+	 * the first value given (4000 ms from initContent).
 	 */
 	public void pagerTimer(long time) {
 		if (timer == null) {
