@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: a seckill reminder becomes a notification that opens the home on tab index 1. */
+/** A seckill reminder becomes a notification that opens the home on tab index 1. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
 	@Test

@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
-/** The rules the shop jobs rest on: paging after a failure, date sections, discount, countdown. */
+/** The rules the shop screens rest on: paging after a failure, date sections, discount, countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopRulesTest {
 

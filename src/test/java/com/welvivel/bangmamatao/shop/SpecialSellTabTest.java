@@ -51,7 +51,7 @@ import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
-/** Jobs 1 and 2: the special sell tab of the home and its product rows. */
+/** The special sell tab of the home and its product rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h9000dp")
 public class SpecialSellTabTest {

@@ -40,7 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 3 and 4: the topic screens and the seckill reminders. */
+/** The topic screens and the seckill reminders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h9000dp")
 public class TopicsTest {
