@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.CheckBox;
@@ -380,7 +379,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 		Intent intent = new Intent(getActivity(), WebViewActivity.class);
 		// The item is fetched from the parent's adapter, whose positions match the reported
 		// position. A row with no product, or with a null or empty URL, opens nothing.
-		ProductEntity entity = (ProductEntity) ((Adapter) parent.getAdapter()).getItem(position);
+		ProductEntity entity = (ProductEntity) parent.getAdapter().getItem(position);
 		if (entity != null && entity.getUrl() != null && !entity.getUrl().equals("")) {
 			intent.putExtra("input_url", entity.getUrl());
 			intent.putExtra("actity_name", "商品详情");
@@ -575,7 +574,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 							if (callback.getAdvs() != null && callback.getAdvs().size() > 0) {
 								advEntities = callback.getAdvs();
 								listHeadView.findViewById(R.id.viewpager_frameLayout).setVisibility(View.VISIBLE);
-								initComtent(listHeadView, advEntities);
+								initContent(listHeadView, advEntities);
 							} else {
 								listHeadView.findViewById(R.id.viewpager_frameLayout).setVisibility(View.GONE);
 							}
@@ -742,7 +741,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 	 * The order matters: initView sets dotCount and viewPager, which initDots and setPage use, and
 	 * the timer starts last so it never pages an empty pager.
 	 */
-	private void initComtent(View view, ArrayList<AdvEntity> advEntities) {
+	private void initContent(View view, ArrayList<AdvEntity> advEntities) {
 		if (getActivity() == null) {
 			reInitHome();
 		} else {
@@ -755,7 +754,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 
 	/**
 	 * Only the first call creates the timer. Later fresh loads reuse it, so the period stays at
-	 * the first value given (4000 ms from initComtent).
+	 * the first value given (4000 ms from initContent).
 	 */
 	public void pagerTimer(long time) {
 		if (timer == null) {

@@ -317,12 +317,12 @@ public class HaiTaoMiaoShaAdapter extends BaseAdapter implements SlideView.OnSli
 
 	@Override
 	public void onSlide(View view, int status) {
-		// Only one row stays open: any other open row collapses when a row slides, and only status
-		// 2 records the new open row.
+		// Only one row stays open: any other open row collapses when a row slides, and only
+		// SLIDE_STATUS_ON records the new open row.
 		if (mLastSlideViewWithStatusOn != null && mLastSlideViewWithStatusOn != view) {
 			mLastSlideViewWithStatusOn.shrink();
 		}
-		if (status == 2)
+		if (status == SlideView.SLIDE_STATUS_ON)
 			mLastSlideViewWithStatusOn = (SlideView) view;
 	}
 
@@ -391,14 +391,14 @@ public class HaiTaoMiaoShaAdapter extends BaseAdapter implements SlideView.OnSli
 	}
 
 	public class Counter extends CountDownTimer {
-		private static final int MINUTES = 60 * 60;
-		private static final int SECONDS = 60;
+		private static final int SECONDS_PER_HOUR = 60 * 60;
+		private static final int SECONDS_PER_MINUTE = 60;
 		TextView textview;
-		private long first = 0;
-		private long twice = 0;
-		private long third = 0;
-		private long mtmp = 0;
-		private long mtmp2 = 0;
+		private long secondsLeft = 0;
+		private long rest = 0;
+		private long seconds = 0;
+		private long leading = 0;
+		private long minutes = 0;
 		int position;
 
 		public Counter(int position, TextView textview, long millisInFuture, long countDownInterval) {
@@ -418,48 +418,48 @@ public class HaiTaoMiaoShaAdapter extends BaseAdapter implements SlideView.OnSli
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			// Remaining time as HH:MM:SS. MINUTES holds 3600 (one hour in seconds), so e.g. 3725 s
-			// shows "01:02:05". Hours of 100 or more print with extra digits.
-			first = millisUntilFinished / 1000;
+			// Remaining time as HH:MM:SS, so e.g. 3725 s shows "01:02:05". Hours of 100 or more
+			// print with extra digits.
+			secondsLeft = millisUntilFinished / 1000;
 
 			TimeStruct struct = new TimeStruct();
-			struct.setTime_last(first);
+			struct.setTime_last(secondsLeft);
 			long currentStamp = Calendar.getInstance().getTimeInMillis();
 			struct.setSaveDate(currentStamp);
 			// Snapshot of remaining seconds plus wall clock, written every tick, so getView can
 			// resume the count after the row is recycled.
 			time_left_map.put(position + "", struct);
 
-			if (first < SECONDS) {
-				settext("00:00:" + (first < 10 ? "0" + first : first));
-			} else if (first < MINUTES) {
-				twice = first % SECONDS;
-				mtmp = first / SECONDS;
+			if (secondsLeft < SECONDS_PER_MINUTE) {
+				settext("00:00:" + (secondsLeft < 10 ? "0" + secondsLeft : secondsLeft));
+			} else if (secondsLeft < SECONDS_PER_HOUR) {
+				rest = secondsLeft % SECONDS_PER_MINUTE;
+				leading = secondsLeft / SECONDS_PER_MINUTE;
 
-				if (twice == 0) {
-					settext("00:" + (mtmp < 10 ? "0" + mtmp : mtmp) + ":00");
+				if (rest == 0) {
+					settext("00:" + (leading < 10 ? "0" + leading : leading) + ":00");
 				} else {
-					settext("00:" + (mtmp < 10 ? "0" + mtmp : mtmp) + ":"
-							+ (twice < 10 ? "0" + twice : twice));
+					settext("00:" + (leading < 10 ? "0" + leading : leading) + ":"
+							+ (rest < 10 ? "0" + rest : rest));
 				}
 			} else {
-				twice = first % MINUTES;
-				mtmp = first / MINUTES;
+				rest = secondsLeft % SECONDS_PER_HOUR;
+				leading = secondsLeft / SECONDS_PER_HOUR;
 
-				if (twice == 0) {
-					settext((mtmp < 10 ? "0" + mtmp : mtmp) + ":00:00");
+				if (rest == 0) {
+					settext((leading < 10 ? "0" + leading : leading) + ":00:00");
 				} else {
-					if (twice < SECONDS) {
-						settext((mtmp < 10 ? "0" + mtmp : mtmp) + ":00:" + (twice < 10 ? "0" + twice : twice));
+					if (rest < SECONDS_PER_MINUTE) {
+						settext((leading < 10 ? "0" + leading : leading) + ":00:" + (rest < 10 ? "0" + rest : rest));
 					} else {
-						third = twice % SECONDS;
-						mtmp2 = twice / SECONDS;
+						seconds = rest % SECONDS_PER_MINUTE;
+						minutes = rest / SECONDS_PER_MINUTE;
 
-						if (third == 0) {
-							settext((mtmp < 10 ? "0" + mtmp : mtmp) + ":" + (mtmp2 < 10 ? "0" + mtmp2 : mtmp2) + ":00");
+						if (seconds == 0) {
+							settext((leading < 10 ? "0" + leading : leading) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":00");
 						} else {
-							settext((mtmp < 10 ? "0" + mtmp : mtmp) + ":" + (mtmp2 < 10 ? "0" + mtmp2 : mtmp2) + ":"
-									+ (third < 10 ? "0" + third : third));
+							settext((leading < 10 ? "0" + leading : leading) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":"
+									+ (seconds < 10 ? "0" + seconds : seconds));
 						}
 					}
 				}
