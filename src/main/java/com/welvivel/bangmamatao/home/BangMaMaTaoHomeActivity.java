@@ -75,7 +75,7 @@ public class BangMaMaTaoHomeActivity extends BaseFragmentActivity implements
 	/** 商城 **/
 	private SpecialSellFragment specialSellFragment;
 	private BaoLiaoFragment baoliaoFragment;
-	private ExperienceFragment jingjiaFragment;
+	private ExperienceFragment experienceFragment;
 	// 个人中心
 	private PersonalActivity personalFragment;
 	// 社区
@@ -368,10 +368,10 @@ public class BangMaMaTaoHomeActivity extends BaseFragmentActivity implements
 					.containsKey("" + R.id.mActivityExperienceFrame)) {
 				replaceCenterFragment(null, R.id.mActivityExperienceFrame);
 			} else {
-				jingjiaFragment = new ExperienceFragment();
+				experienceFragment = new ExperienceFragment();
 				mCachedFragments.put("" + R.id.mActivityExperienceFrame,
-						jingjiaFragment);
-				replaceCenterFragment(jingjiaFragment,
+						experienceFragment);
+				replaceCenterFragment(experienceFragment,
 						R.id.mActivityExperienceFrame);
 			}
 			break;
