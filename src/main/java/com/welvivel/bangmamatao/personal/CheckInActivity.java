@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
@@ -537,7 +536,6 @@ public class CheckInActivity extends BaseFragmentActivity implements
 	// 判断是否登陆了
 	private boolean isLogin() {
 		boolean is_isLogin = false;
-		BangMaMaTaoApplication bmmtApplication = (BangMaMaTaoApplication) getApplication();
 		if (BangMaMaTaoApplication.getUserInfo() == null) {
 			Intent login = new Intent(CheckInActivity.this, LoginActivity.class);
 			startActivity(login);
@@ -569,7 +567,6 @@ public class CheckInActivity extends BaseFragmentActivity implements
 	// 按钮监听
 	@Override
 	public void onClick(View v) {
-		BangMaMaTaoApplication bmmtApplication = (BangMaMaTaoApplication) getApplication();
 
 		// 没登陆的情况下
 		if (BangMaMaTaoApplication.getUserInfo() == null) {
@@ -714,8 +711,8 @@ public class CheckInActivity extends BaseFragmentActivity implements
 				startActivity(intent);
 			} else {
 				// 第0位是任务，其余位商品列表
-				TaskGoodEntity entity = (TaskGoodEntity) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				TaskGoodEntity entity = (TaskGoodEntity) parent
+						.getAdapter().getItem(position);
 				if (entity == null) {
 					Trace.d("CheckInActivity onItemClick entity == null");
 				} else {

@@ -2,7 +2,6 @@ package com.welvivel.bangmamatao.personal.duihuan;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -195,8 +194,8 @@ public class DuiHuanListActivity extends BaseFragmentActivity implements
 			startActivity(new Intent(this, PickBirthDayActivity.class));
 			return;
 		}
-		TaskGoodEntity task = (TaskGoodEntity) ((Adapter) parent
-				.getAdapter()).getItem(position);
+		TaskGoodEntity task = (TaskGoodEntity) parent
+				.getAdapter().getItem(position);
 		if (task.getStatus().equals("0")) {//0等待处理，1已处理
 			Utils.showMessage("你已兑换的商品正在处理中，如有问题请与客服联系");
 		} else if (task.getStatus().equals("1")) {//0等待处理，1已处理
