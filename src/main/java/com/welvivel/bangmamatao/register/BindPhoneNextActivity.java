@@ -124,7 +124,7 @@ public class BindPhoneNextActivity extends BaseFragmentActivity implements View.
 	private void sendCode(String phoneNum) {
 		RequestInformation request = new RequestInformation("http://phone.shop-app.example/profile/sendsms?phone=" + phoneNum,
 				"GET");
-		JsonCallback<BaseEntity> bankCallBack = new JsonCallback<BaseEntity>() {
+		JsonCallback<BaseEntity> callback = new JsonCallback<BaseEntity>() {
 
 			@Override
 			public void onCallback(BaseEntity data) {
@@ -146,8 +146,8 @@ public class BindPhoneNextActivity extends BaseFragmentActivity implements View.
 			}
 
 		};
-		bankCallBack.setReturnType(BaseEntity.class);
-		request.setCallback(bankCallBack);
+		callback.setReturnType(BaseEntity.class);
+		request.setCallback(callback);
 		request.execute();
 	}
 
@@ -161,7 +161,7 @@ public class BindPhoneNextActivity extends BaseFragmentActivity implements View.
 		}
 		RequestInformation request = new RequestInformation("https://phone.shop-app.example/profile/verify?code="
 				+ messagecode.getText().toString(), "GET");
-		JsonCallback<BaseEntity> bankCallBack = new JsonCallback<BaseEntity>() {
+		JsonCallback<BaseEntity> callback = new JsonCallback<BaseEntity>() {
 
 			@Override
 			public void onCallback(BaseEntity data) {
@@ -185,8 +185,8 @@ public class BindPhoneNextActivity extends BaseFragmentActivity implements View.
 			}
 
 		};
-		bankCallBack.setReturnType(BaseEntity.class);
-		request.setCallback(bankCallBack);
+		callback.setReturnType(BaseEntity.class);
+		request.setCallback(callback);
 		request.execute();
 	}
 
@@ -197,7 +197,7 @@ public class BindPhoneNextActivity extends BaseFragmentActivity implements View.
 		request.addPostParams("account", account);
 		request.addPostParams("pwd", Utils.encryption(pwd));
 		request.addPostParams("udid", config.getIemi());
-		JsonCallback<UserInfo> bankCallBack = new JsonCallback<UserInfo>() {
+		JsonCallback<UserInfo> callback = new JsonCallback<UserInfo>() {
 
 			@Override
 			public void onCallback(UserInfo data) {
@@ -228,8 +228,8 @@ public class BindPhoneNextActivity extends BaseFragmentActivity implements View.
 			}
 
 		};
-		bankCallBack.setReturnType(UserInfo.class);
-		request.setCallback(bankCallBack);
+		callback.setReturnType(UserInfo.class);
+		request.setCallback(callback);
 		request.execute();
 
 	}

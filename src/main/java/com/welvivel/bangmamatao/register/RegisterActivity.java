@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 		request.addPostParams("account", account);
 		request.addPostParams("pwd", Utils.encryption(pwd));
 		request.addPostParams("udid", config.getIemi());
-		JsonCallback<UserInfo> bankCallBack = new JsonCallback<UserInfo>() {
+		JsonCallback<UserInfo> callback = new JsonCallback<UserInfo>() {
 
 			@Override
 			public void onCallback(UserInfo data) {
@@ -163,8 +163,8 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 			}
 
 		};
-		bankCallBack.setReturnType(UserInfo.class);
-		request.setCallback(bankCallBack);
+		callback.setReturnType(UserInfo.class);
+		request.setCallback(callback);
 		request.execute();
 
 	}
