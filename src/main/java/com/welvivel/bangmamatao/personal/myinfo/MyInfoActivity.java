@@ -19,6 +19,7 @@ import com.welvivel.bangmamatao.BaseEntity;
 import com.welvivel.bangmamatao.BaseFragmentActivity;
 import com.welvivel.bangmamatao.R;
 import com.welvivel.bangmamatao.entity.LoginUserEntity;
+import com.welvivel.bangmamatao.guide.PickBirthDayActivity;
 import com.welvivel.bangmamatao.guide.PickSexActivity;
 import com.welvivel.bangmamatao.guide.SetBabyNickNameActivity;
 
@@ -30,7 +31,6 @@ import java.util.Locale;
  * 保存成功后写回偏好设置 (与引导页相同的键) 和缓存的用户.
  */
 public class MyInfoActivity extends BaseFragmentActivity implements View.OnClickListener {
-	public static final String birth_date = "birth_date";
 	private EditText nickname_et;
 	private RadioGroup sex_group;
 	private TextView birthday_tv;
@@ -74,7 +74,7 @@ public class MyInfoActivity extends BaseFragmentActivity implements View.OnClick
 			sex_group.check(R.id.sex_girl);
 		else if (sex.equals(PickSexActivity.MAMA))
 			sex_group.check(R.id.sex_mama);
-		setBirthday(pref.getString(birth_date, ""));
+		setBirthday(pref.getString(PickBirthDayActivity.birth_date, ""));
 	}
 
 	private void setBirthday(String date) {
@@ -158,7 +158,7 @@ public class MyInfoActivity extends BaseFragmentActivity implements View.OnClick
 					SharedPreferenceTool pref = SharedPreferenceTool.getInstance();
 					pref.saveString(SetBabyNickNameActivity.nickname_string, nickname);
 					pref.saveString(PickSexActivity.sex_string, sex);
-					pref.saveString(birth_date, date);
+					pref.saveString(PickBirthDayActivity.birth_date, date);
 					LoginUserEntity user = BangMaMaTaoApplication.getUserInfo();
 					if (user != null) {
 						user.setNickname(nickname);
