@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Job 3: birthday, sex and nickname, sent with profile/modify. */
+/** The guide: birthday, sex and nickname, sent with profile/modify. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 	private static final String PHONE = "13800000003";

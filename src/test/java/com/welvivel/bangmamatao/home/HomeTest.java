@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 1 and 2: the launcher and the home with its five tabs. */
+/** The launcher and the home with its five tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private BangMaMaTaoHomeActivity home;

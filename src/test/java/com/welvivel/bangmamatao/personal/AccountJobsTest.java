@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 2-6: login, registration, password reset, password change, feedback. */
+/** Login, registration, password reset, password change, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: check-in, the coin tasks, the rules pages, exchanging goods and my exchanges. */
+/** Check-in, the coin tasks, the rules pages, exchanging goods and my exchanges. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 

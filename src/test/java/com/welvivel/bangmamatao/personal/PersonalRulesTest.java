@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the jobs rest on: phone pattern, password lengths and match, check-in once a day, coins. */
+/** The rules the account and check-in screens rest on: phone pattern, password lengths and match, check-in once a day, coins. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalRulesTest {
 

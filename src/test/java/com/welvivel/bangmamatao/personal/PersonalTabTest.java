@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 1 (the personal tab, hosted in the home as tab 5) and job 7 (logout). */
+/** The personal tab, hosted in the home as tab 5, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabTest {
 	private ActivityController<BangMaMaTaoHomeActivity> controller;

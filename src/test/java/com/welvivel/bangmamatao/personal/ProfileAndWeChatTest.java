@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9 (baby info, about) and job 10 (the WeChat entry). */
+/** Baby info, about, and the WeChat entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndWeChatTest {
 
