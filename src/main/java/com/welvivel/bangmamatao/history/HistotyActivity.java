@@ -114,7 +114,7 @@ public class HistotyActivity extends Activity implements View.OnClickListener,
                 @Override
                 public void onDialogClosed(int closeType) {
                     switch (closeType) {
-                        case 1:
+                        case CustomDialogListener.BUTTON_POSITIVE:
                             doClean();
                             break;
                         default:

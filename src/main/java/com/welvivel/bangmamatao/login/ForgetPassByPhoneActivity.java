@@ -119,7 +119,7 @@ public class ForgetPassByPhoneActivity extends BaseFragmentActivity implements
 						@Override
 						public void onDialogClosed(int closeType) {
 							switch (closeType) {
-							case 1:
+							case CustomDialogListener.BUTTON_POSITIVE:
 								Intent intent = new Intent(
 										ForgetPassByPhoneActivity.this,
 										ForgetPassByPhoneNextActivity.class);

@@ -115,7 +115,7 @@ public class NewRestPasswordActivity extends BaseFragmentActivity implements Vie
                         @Override
                         public void onDialogClosed(int closeType) {
                             switch (closeType) {
-                                case 1:
+                                case CustomDialogListener.BUTTON_POSITIVE:
                                     Intent intent=new Intent(NewRestPasswordActivity.this,NewRestPassWordNextActivity.class);
                                     intent.putExtra(phone_string,editAccount.getText().toString());
                                     intent.putExtra(password_string,editpass.getText().toString());

@@ -282,7 +282,7 @@ public class PersonalActivity extends BaseFragment implements
 					public void onDialogClosed(int closeType) {
 
 						switch (closeType) {
-						case 1:
+						case CustomDialogListener.BUTTON_POSITIVE:
 							doLogout();
 							break;
 						}
@@ -525,7 +525,7 @@ public class PersonalActivity extends BaseFragment implements
 					public void onDialogClosed(int closeType) {
 
 						switch (closeType) {
-						case 1:
+						case CustomDialogListener.BUTTON_POSITIVE:
 							doLogout();
 							doQuit();
 							break;
@@ -612,7 +612,7 @@ public class PersonalActivity extends BaseFragment implements
 					public void onDialogClosed(int closeType) {
 
 						switch (closeType) {
-						case 1:
+						case CustomDialogListener.BUTTON_POSITIVE:
 							cleanCache();
 							break;
 						}

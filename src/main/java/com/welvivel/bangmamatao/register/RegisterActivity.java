@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 				@Override
 				public void onDialogClosed(int closeType) {
 					switch (closeType) {
-					case 1:
+					case CustomDialogListener.BUTTON_POSITIVE:
 						doReg(editAccount.getText().toString(), editpass.getText().toString());
 						break;
 					}

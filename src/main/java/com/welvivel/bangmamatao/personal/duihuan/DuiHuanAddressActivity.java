@@ -68,7 +68,7 @@ public class DuiHuanAddressActivity extends BaseFragmentActivity implements
 						new CustomDialogListener() {
 							public void onDialogClosed(int closeType) {
 								switch (closeType) {
-								case 1:
+								case CustomDialogListener.BUTTON_POSITIVE:
 									saveAddress();
 									break;
 								default:
