@@ -124,7 +124,7 @@ public class HistotyActivity extends Activity implements View.OnClickListener,
             });
             userBlackDialog.setCustomMessage("确定要清空浏览记录?");
             userBlackDialog.setCancelable(true);
-            userBlackDialog.setType(2);
+            userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
         }
 
         if (userBlackDialog != null) {

@@ -135,7 +135,7 @@ public class ForgetPassByPhoneActivity extends BaseFragmentActivity implements
 					.setCustomMessage("我们将发送密码到这个号码，发送短信不产生任何费用 <font color=\"#FF5B91\">"
 							+ editAccount.getText().toString() + "</font>");
 			userBlackDialog.setCancelable(true);
-			userBlackDialog.setType(2);
+			userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
 		}
 		if (userBlackDialog != null) {
 			userBlackDialog.show();

@@ -128,7 +128,7 @@ public class NewRestPasswordActivity extends BaseFragmentActivity implements Vie
                     }
             );
             userBlackDialog.setCancelable(true);
-            userBlackDialog.setType(2);
+            userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
         }
         userBlackDialog.setCustomMessage("我们将发送动态验证码到这个号码，发送短信不产生任何费用 <font color=\"#FF5B91\">"+editAccount.getText().toString()+"</font>");
         if(userBlackDialog!=null){

@@ -291,7 +291,7 @@ public class PersonalActivity extends BaseFragment implements
 		userBlackDialog.setCustomMessage("确定要注销登录当前的"
 				+ "淘宝账户么?保持绑定状态可以方便地购买宝贝以及查询物流哦~");
 		userBlackDialog.setCancelable(true);
-		userBlackDialog.setType(2);
+		userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
 
 		if (userBlackDialog != null) {
 			userBlackDialog.show();
@@ -534,7 +534,7 @@ public class PersonalActivity extends BaseFragment implements
 				});
 		userBlackDialog.setCustomMessage("退出后,你将不能及时接收到帮妈妈的商品,是否退出?");
 		userBlackDialog.setCancelable(true);
-		userBlackDialog.setType(2);
+		userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
 
 		if (userBlackDialog != null) {
 			userBlackDialog.show();
@@ -620,7 +620,7 @@ public class PersonalActivity extends BaseFragment implements
 				});
 		userBlackDialog.setCustomMessage("确定要清除缓存");
 		userBlackDialog.setCancelable(true);
-		userBlackDialog.setType(2);
+		userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
 
 		if (userBlackDialog != null) {
 			userBlackDialog.show();

@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 				}
 			});
 			userBlackDialog.setCancelable(true);
-			userBlackDialog.setType(2);
+			userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
 		}
 		userBlackDialog.setCustomMessage("我们将为所填写号码生成妈妈淘帐号，点击确认");
 		if (userBlackDialog != null) {

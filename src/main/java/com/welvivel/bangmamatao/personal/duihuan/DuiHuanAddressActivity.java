@@ -78,7 +78,7 @@ public class DuiHuanAddressActivity extends BaseFragmentActivity implements
 						});
 				userBlackDialog.setCustomMessage("确定要兑换此商品吗，将扣除相应的金币");
 				userBlackDialog.setCancelable(true);
-				userBlackDialog.setType(2);
+				userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
 				userBlackDialog.show();
 
 			}
