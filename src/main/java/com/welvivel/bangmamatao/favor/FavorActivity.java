@@ -88,7 +88,7 @@ public class FavorActivity extends Activity implements View.OnClickListener,
 			favListAdapter.setShowCheckBox(false);
 			fl_delete.setVisibility(View.GONE);
 		}
-		fav_listview.initRefresh(0);
+		fav_listview.initRefresh(PullToRefreshView.MODE_RELOAD);
 		MobclickAgent.onResume(this);
 	}
 
@@ -130,7 +130,7 @@ public class FavorActivity extends Activity implements View.OnClickListener,
 	public void onRefresh(final int mode) {
 		// Mode 0 restarts at page 1; any other mode asks for the next page. Failure paths step
 		// currPage back so the next attempt asks for the same page again.
-		currPage = mode == 0 ? 1 : ++currPage;
+		currPage = mode == PullToRefreshView.MODE_RELOAD ? 1 : ++currPage;
 		StringBuilder sb = new StringBuilder();
 		sb.append("http://phone.shop.example/fav/?page=")
 				.append(currPage);
@@ -152,7 +152,7 @@ public class FavorActivity extends Activity implements View.OnClickListener,
 						fav_listview.onRefreshComplete(mode, true);
 					} else {
 						if (callback.getStat() == 200) {
-							if (mode == 0) {// 下拉刷新
+							if (mode == PullToRefreshView.MODE_RELOAD) {// 下拉刷新
 								// Only a pull-down refresh drops the old rows; loading more
 								// appends to them.
 								entities.clear();
@@ -192,7 +192,7 @@ public class FavorActivity extends Activity implements View.OnClickListener,
 				currPage--;
 				// Only a failed refresh drops the loaded rows; the empty view shows, as on a null
 				// result, only if nothing is loaded.
-				if (mode == 0) {
+				if (mode == PullToRefreshView.MODE_RELOAD) {
 					entities.clear();
 					favListAdapter.notifyDataSetChanged();
 				}

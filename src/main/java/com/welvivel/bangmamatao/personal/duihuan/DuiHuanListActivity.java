@@ -59,7 +59,7 @@ public class DuiHuanListActivity extends BaseFragmentActivity implements
 		home_listview.setAdapter(taskAdapter);
 		home_listview.setOnItemClickListener(this);
 		home_listview.setOnRefreshListener(this);
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshView.MODE_RELOAD);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class DuiHuanListActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onRefresh(final int mode) {
-		currPage = (mode == 0 ? 1 : currPage + 1);
+		currPage = (mode == PullToRefreshView.MODE_RELOAD ? 1 : currPage + 1);
 
 		StringBuilder sb = new StringBuilder(
 				"http://api.shop.example/index/duihuan?page=" + currPage);
@@ -90,7 +90,7 @@ public class DuiHuanListActivity extends BaseFragmentActivity implements
 					home_listview.enableFooter(false);
 				} else if (callback.getStat() == 200) {
 					msgInfoTv.setVisibility(View.GONE);
-					if (mode == 0)
+					if (mode == PullToRefreshView.MODE_RELOAD)
 						entities.clear();
 					if (callback.getList() != null) {
 						entities.addAll(callback.getList());
@@ -98,7 +98,7 @@ public class DuiHuanListActivity extends BaseFragmentActivity implements
 					taskAdapter.setEntities(entities);
 					taskAdapter.notifyDataSetChanged();
 					home_listview.onRefreshComplete(mode, true);
-					if (mode == 0
+					if (mode == PullToRefreshView.MODE_RELOAD
 							|| (callback.getList() != null && callback.getList()
 									.size() > 0)) {
 						home_listview.enableFooter(true);
@@ -120,7 +120,7 @@ public class DuiHuanListActivity extends BaseFragmentActivity implements
 			public void onFailure(final AppException ex) {
 				stopProgressDialog();
 				currPage--;
-				if (mode == 0) {
+				if (mode == PullToRefreshView.MODE_RELOAD) {
 					entities.clear();
 					taskAdapter.notifyDataSetChanged();
 				}
