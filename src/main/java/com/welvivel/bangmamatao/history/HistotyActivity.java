@@ -114,7 +114,7 @@ public class HistotyActivity extends Activity implements View.OnClickListener,
                 @Override
                 public void onDialogClosed(int closeType) {
                     switch (closeType) {
-                        case 1:
+                        case CustomDialogListener.BUTTON_POSITIVE:
                             doClean();
                             break;
                         default:
@@ -124,7 +124,7 @@ public class HistotyActivity extends Activity implements View.OnClickListener,
             });
             userBlackDialog.setCustomMessage("确定要清空浏览记录?");
             userBlackDialog.setCancelable(true);
-            userBlackDialog.setType(2);
+            userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
         }
 
         if (userBlackDialog != null) {

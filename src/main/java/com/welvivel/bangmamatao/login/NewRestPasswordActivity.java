@@ -115,7 +115,7 @@ public class NewRestPasswordActivity extends BaseFragmentActivity implements Vie
                         @Override
                         public void onDialogClosed(int closeType) {
                             switch (closeType) {
-                                case 1:
+                                case CustomDialogListener.BUTTON_POSITIVE:
                                     Intent intent=new Intent(NewRestPasswordActivity.this,NewRestPassWordNextActivity.class);
                                     intent.putExtra(phone_string,editAccount.getText().toString());
                                     intent.putExtra(password_string,editpass.getText().toString());
@@ -128,7 +128,7 @@ public class NewRestPasswordActivity extends BaseFragmentActivity implements Vie
                     }
             );
             userBlackDialog.setCancelable(true);
-            userBlackDialog.setType(2);
+            userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
         }
         userBlackDialog.setCustomMessage("我们将发送动态验证码到这个号码，发送短信不产生任何费用 <font color=\"#FF5B91\">"+editAccount.getText().toString()+"</font>");
         if(userBlackDialog!=null){

@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 				@Override
 				public void onDialogClosed(int closeType) {
 					switch (closeType) {
-					case 1:
+					case CustomDialogListener.BUTTON_POSITIVE:
 						doReg(editAccount.getText().toString(), editpass.getText().toString());
 						break;
 					}
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 				}
 			});
 			userBlackDialog.setCancelable(true);
-			userBlackDialog.setType(2);
+			userBlackDialog.setType(CustomDialog.TYPE_CONFIRM_CANCEL);
 		}
 		userBlackDialog.setCustomMessage("我们将为所填写号码生成妈妈淘帐号，点击确认");
 		if (userBlackDialog != null) {
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 		request.addPostParams("account", account);
 		request.addPostParams("pwd", Utils.encryption(pwd));
 		request.addPostParams("udid", config.getIemi());
-		JsonCallback<UserInfo> bankCallBack = new JsonCallback<UserInfo>() {
+		JsonCallback<UserInfo> callback = new JsonCallback<UserInfo>() {
 
 			@Override
 			public void onCallback(UserInfo data) {
@@ -163,8 +163,8 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 			}
 
 		};
-		bankCallBack.setReturnType(UserInfo.class);
-		request.setCallback(bankCallBack);
+		callback.setReturnType(UserInfo.class);
+		request.setCallback(callback);
 		request.execute();
 
 	}

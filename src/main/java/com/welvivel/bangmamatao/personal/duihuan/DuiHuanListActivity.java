@@ -2,7 +2,6 @@ package com.welvivel.bangmamatao.personal.duihuan;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -60,7 +59,7 @@ public class DuiHuanListActivity extends BaseFragmentActivity implements
 		home_listview.setAdapter(taskAdapter);
 		home_listview.setOnItemClickListener(this);
 		home_listview.setOnRefreshListener(this);
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshView.MODE_RELOAD);
 	}
 
 	@Override
@@ -70,7 +69,7 @@ public class DuiHuanListActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onRefresh(final int mode) {
-		currPage = (mode == 0 ? 1 : currPage + 1);
+		currPage = (mode == PullToRefreshView.MODE_RELOAD ? 1 : currPage + 1);
 
 		StringBuilder sb = new StringBuilder(
 				"http://api.shop.example/index/duihuan?page=" + currPage);
@@ -91,7 +90,7 @@ public class DuiHuanListActivity extends BaseFragmentActivity implements
 					home_listview.enableFooter(false);
 				} else if (callback.getStat() == 200) {
 					msgInfoTv.setVisibility(View.GONE);
-					if (mode == 0)
+					if (mode == PullToRefreshView.MODE_RELOAD)
 						entities.clear();
 					if (callback.getList() != null) {
 						entities.addAll(callback.getList());
@@ -99,7 +98,7 @@ public class DuiHuanListActivity extends BaseFragmentActivity implements
 					taskAdapter.setEntities(entities);
 					taskAdapter.notifyDataSetChanged();
 					home_listview.onRefreshComplete(mode, true);
-					if (mode == 0
+					if (mode == PullToRefreshView.MODE_RELOAD
 							|| (callback.getList() != null && callback.getList()
 									.size() > 0)) {
 						home_listview.enableFooter(true);
@@ -121,7 +120,7 @@ public class DuiHuanListActivity extends BaseFragmentActivity implements
 			public void onFailure(final AppException ex) {
 				stopProgressDialog();
 				currPage--;
-				if (mode == 0) {
+				if (mode == PullToRefreshView.MODE_RELOAD) {
 					entities.clear();
 					taskAdapter.notifyDataSetChanged();
 				}
@@ -195,8 +194,8 @@ public class DuiHuanListActivity extends BaseFragmentActivity implements
 			startActivity(new Intent(this, PickBirthDayActivity.class));
 			return;
 		}
-		TaskGoodEntity task = (TaskGoodEntity) ((Adapter) parent
-				.getAdapter()).getItem(position);
+		TaskGoodEntity task = (TaskGoodEntity) parent
+				.getAdapter().getItem(position);
 		if (task.getStatus().equals("0")) {//0等待处理，1已处理
 			Utils.showMessage("你已兑换的商品正在处理中，如有问题请与客服联系");
 		} else if (task.getStatus().equals("1")) {//0等待处理，1已处理
