@@ -79,8 +79,8 @@ public class ExperienceActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	public void onResume() {
 		super.onResume();
-		// initRefresh(0) runs on every resume, not only the first time the screen is shown.
-		home_listview.initRefresh(0);
+		// initRefresh(PullToRefreshView.MODE_RELOAD) runs on every resume, not only the first time the screen is shown.
+		home_listview.initRefresh(PullToRefreshView.MODE_RELOAD);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class ExperienceActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	public void onRefresh(final int mode) {
 		// 0 为下拉刷新，从第一页开始；否则加载下一页
-		if (mode == 0) {
+		if (mode == PullToRefreshView.MODE_RELOAD) {
 			// Every failure path below subtracts 1 again, so the same page is requested next time.
 			// For example, if loading page 3 fails, currPage goes back to 2. After a failed
 			// pull-down it drops to 0, so the next load-more asks for page 1.
@@ -137,7 +137,7 @@ public class ExperienceActivity extends BaseFragmentActivity implements View.OnC
 					home_listview.setVisibility(View.VISIBLE);
 					// A pull-down replaces the entries, while load-more appends the new page. A
 					// 200 response with a null list adds nothing.
-					if(mode==0){
+					if(mode == PullToRefreshView.MODE_RELOAD){
 						entities.clear();
 					}
 					if (result.getList() != null) {
@@ -159,7 +159,7 @@ public class ExperienceActivity extends BaseFragmentActivity implements View.OnC
 				currPage -= 1;
 				// A failed pull-down empties the list; a failed load-more keeps the rows shown. The
 				// page counter is undone as in the other failure paths.
-				if (mode == 0) {
+				if (mode == PullToRefreshView.MODE_RELOAD) {
 					entities.clear();
 					experienceListViewAdapter.notifyDataSetChanged();
 				}

@@ -69,8 +69,8 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		// initRefresh(0) runs on every resume, so returning to this tab refreshes from the start.
-		home_listview.initRefresh(0);
+		// initRefresh(PullToRefreshView.MODE_RELOAD) runs on every resume, so returning to this tab refreshes from the start.
+		home_listview.initRefresh(PullToRefreshView.MODE_RELOAD);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onRefresh(final int mode) {
 		// 0 为下拉刷新，从第一页开始；否则加载下一页
-		if (mode == 0) {
+		if (mode == PullToRefreshView.MODE_RELOAD) {
 			// Every failure path below subtracts 1 again, so the failed page is retried next time.
 			// For example, after a failed pull-down currPage is 0, and the next load-more asks for
 			// page 1.
@@ -129,7 +129,7 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
 					home_listview.setVisibility(View.VISIBLE);
 					// A pull-down replaces the entries, while load-more appends the new page. A
 					// 200 response with a null list adds nothing.
-					if(mode==0){
+					if(mode == PullToRefreshView.MODE_RELOAD){
 						entities.clear();
 					}
 					if (result.getList() != null) {
@@ -151,7 +151,7 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
 				currPage -= 1;
 				// A failed pull-down empties the list; a failed load-more keeps the rows shown. The
 				// page counter is undone as in the other failure paths.
-				if (mode == 0) {
+				if (mode == PullToRefreshView.MODE_RELOAD) {
 					entities.clear();
 					experienceListViewAdapter.notifyDataSetChanged();
 				}

@@ -68,7 +68,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshView.MODE_RELOAD);
 
 	}
 
@@ -108,7 +108,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onRefresh(final int mode) {
 		// mode 0 reloads from the first page, anything else loads the next page
-		currPage = mode == 0 ? 1
+		currPage = mode == PullToRefreshView.MODE_RELOAD ? 1
 				: ++currPage;
 		StringBuilder builder = new StringBuilder(
 				"http://phone.shop.example/groupon/?page=" + currPage);
@@ -126,7 +126,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 						// currPage is 0, so the next load-more asks for page 1. Only a failed
 						// reload empties the list; a failed load-more keeps the rows shown.
 						--currPage;
-						if (mode == 0) {
+						if (mode == PullToRefreshView.MODE_RELOAD) {
 							entities.clear();
 							groupFragmentAdapter.notifyDataSetChanged();
 						}
@@ -151,7 +151,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 						}
 						if (callback.getStat() == 200) {
 							msgInfoTv.setVisibility(View.GONE);
-							if (mode == 0) {
+							if (mode == PullToRefreshView.MODE_RELOAD) {
 								entities.clear();
 							}
 							if (callback.getList() != null) {
@@ -163,7 +163,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 							// Load-more stops only when a later page comes back null or empty.
 							// After mode 0 the footer is always enabled, even for an empty first
 							// page.
-							if (mode != 0
+							if (mode != PullToRefreshView.MODE_RELOAD
 									&& (callback.getList() == null || callback
 											.getList().size() <= 0)) {
 								home_listview.enableFooter(false);

@@ -202,7 +202,7 @@ public class HaiTaoFragment extends BaseFragment implements View.OnClickListener
 			tv_change_right.setTextColor(getResources().getColor(
 					R.color.top_bar_bg));
 		}
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class HaiTaoFragment extends BaseFragment implements View.OnClickListener
 		// One list shared by both adapters. It must exist before changeAdapter hands it to them.
 		entities = new ArrayList<MiaoShaEntity>();
 
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
 
 		changeAdapter();
 
@@ -334,7 +334,7 @@ public class HaiTaoFragment extends BaseFragment implements View.OnClickListener
 	public void onRefresh(final int mode) {
 		// Mode 0 reloads from page 1. Any other mode fetches the next page. For example, after
 		// pages 1 and 2, a load-more requests page=3, and if that fails currPage returns to 2.
-		if (mode == 0) {
+		if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 			currPage = 1;
 		} else {
 			currPage++;
@@ -365,7 +365,7 @@ public class HaiTaoFragment extends BaseFragment implements View.OnClickListener
 				} else if (callback.getStat() == 200) {
 					msgInfoTv.setVisibility(View.GONE);
 					home_listview.setVisibility(View.VISIBLE);
-					if (mode == 0) {
+					if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 						// Cleared only on reload, so load-more appends to what is already shown.
 						entities.clear();
 						// Hides the ad pager when the reload returns no ads.
@@ -408,7 +408,7 @@ public class HaiTaoFragment extends BaseFragment implements View.OnClickListener
 						}
 					}
 
-					if (mode == 0) {
+					if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 						// Timer maps are reset only on reload, since entries already loaded stay
 						// in place during load-more.
 						smallPicListAdapter.cleanTimeMap();
@@ -424,13 +424,13 @@ public class HaiTaoFragment extends BaseFragment implements View.OnClickListener
 					} else {
 						smallPicListAdapter.notifyDataSetChanged();
 					}
-					if (mode == 0 && entities.size() > 0) {
+					if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD && entities.size() > 0) {
 						home_listview.setSelection(0);
 					}
 					// The last flag says more may follow. It is true on reload, or when this page
 					// returned at least one item. An empty load-more page ends paging.
 					home_listview.onRefreshComplete(mode, true,
-							(mode == 0 || (callback.getList() != null && callback.getList()
+							(mode == PullToRefreshViewWithDismiss.MODE_RELOAD || (callback.getList() != null && callback.getList()
 									.size() > 0)));
 				} else {
 					// A non-200 status rolls back the page and shows the server's message. The
@@ -441,7 +441,7 @@ public class HaiTaoFragment extends BaseFragment implements View.OnClickListener
 					home_listview.onRefreshComplete(mode, false, false);
 				}
 				stopProgressDialog();
-				if (mode == 0) {
+				if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 					startPushInAnim();
 				}
 			}
@@ -450,7 +450,7 @@ public class HaiTaoFragment extends BaseFragment implements View.OnClickListener
 			public void onFailure(AppException error) {
 				currPage--;
 				// A failed reload empties the entity list; a failed load-more keeps it.
-				if (mode == 0) {
+				if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 					entities.clear();
 					bigPicListAdapter.notifyDataSetChanged();
 					smallPicListAdapter.notifyDataSetChanged();
@@ -459,7 +459,7 @@ public class HaiTaoFragment extends BaseFragment implements View.OnClickListener
 				msgInfoTv.setText(R.string.get_info_fail);
 				msgInfoTv.setVisibility(View.VISIBLE);
 				stopProgressDialog();
-				if (mode == 0) {
+				if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 					startPushInAnim();
 				}
 			}

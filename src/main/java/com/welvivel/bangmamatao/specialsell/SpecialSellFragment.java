@@ -164,7 +164,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 	public void onLeftMenuChange(LeftMenuEvent leftMenuEvent) {
 		// The list reloads only while the navigation type is 1.
 		if (NavigationManager.getCurrType() == 1) {
-			home_listview.initRefresh(0);
+			home_listview.initRefresh(ListViewCompat.MODE_RELOAD);
 			Log.d("big", "SPECIALSELL_onLeftMenuChange");
 		}
 	}
@@ -296,7 +296,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 		back_top.setOnClickListener(this);
 		// The dialog is shown before the first refresh and dismissed from the request callbacks.
 		startProgressDialog();
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(ListViewCompat.MODE_RELOAD);
 	}
 
 	@Override
@@ -526,7 +526,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 		// currPage is static, so every instance shares it. Mode 0 restarts at page 1 and any other
 		// mode asks for the next page; the failure paths below step it back so a retry asks for
 		// the same page again.
-		currPage = mode == 0 ? 1 : currPage + 1;
+		currPage = mode == ListViewCompat.MODE_RELOAD ? 1 : currPage + 1;
 		if (BangMaMaTaoApplication.leftMenuEntity == null) {
 			MenuEntity allSpecial = new MenuEntity();
 			allSpecial.setName("最新特惠");
@@ -553,7 +553,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 				// A null result hides the list, shows the failure text, and ends the refresh
 				// without a footer.
 				if (callback == null) {
-					if (mode != 0) {
+					if (mode != ListViewCompat.MODE_RELOAD) {
 						currPage--;
 					}
 					msgInfoTv.setText(R.string.get_info_fail);
@@ -569,7 +569,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 
 						// Header sections are rebuilt only on a fresh load (mode 0). Loading more
 						// pages keeps the existing header and only appends goods.
-						if (mode == 0) {
+						if (mode == ListViewCompat.MODE_RELOAD) {
 							entities.clear();
 							if (callback.getAdvs() != null && callback.getAdvs().size() > 0) {
 								advEntities = callback.getAdvs();
@@ -638,7 +638,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 						// An empty or missing goods array on a later page hides the footer, which
 						// ends paging. A fresh load always shows it.
 						boolean isShowFooter = false;
-						if (mode == 0
+						if (mode == ListViewCompat.MODE_RELOAD
 								|| callback.getGoods() != null && callback.getGoods().size() > 0) {
 							isShowFooter = true;
 						} else {
@@ -648,7 +648,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 					} else {
 						// A non-200 status keeps the list as it is and shows the server's message
 						// in place of the failure text.
-						if (mode != 0) {
+						if (mode != ListViewCompat.MODE_RELOAD) {
 							currPage--;
 						}
 						msgInfoTv.setText(callback.getMsg());
@@ -656,7 +656,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 						home_listview.onRefreshComplete(mode, false, false);
 					}
 					stopProgressDialog();
-					if (mode == 0) {
+					if (mode == ListViewCompat.MODE_RELOAD) {
 						startPushInAnim();
 					}
 				}
@@ -667,7 +667,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 				// A failed reload also drops the goods already listed; a failed load-more keeps
 				// them.
 				currPage--;
-				if (mode == 0) {
+				if (mode == ListViewCompat.MODE_RELOAD) {
 					entities.clear();
 					homeListAdapter.notifyDataSetChanged();
 					homeSmallPicListAdapter.notifyDataSetChanged();
@@ -676,7 +676,7 @@ public class SpecialSellFragment extends BaseFragment implements OnClickListener
 				msgInfoTv.setText(R.string.get_info_fail);
 				msgInfoTv.setVisibility(View.VISIBLE);
 				stopProgressDialog();
-				if (mode == 0) {
+				if (mode == ListViewCompat.MODE_RELOAD) {
 					startPushInAnim();
 				}
 			}

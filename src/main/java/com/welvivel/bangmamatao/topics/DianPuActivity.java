@@ -121,7 +121,7 @@ public class DianPuActivity extends BaseFragmentActivity implements
         ImageButton back_top = (ImageButton) view.findViewById(R.id.back_top);
         back_top.setOnClickListener(this);
         home_listview.setScrollButton(scroll_layout);
-        home_listview.initRefresh(0);
+        home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
         // This dialog is dismissed only by the request callbacks in onRefresh.
         startProgressDialog();
     }
@@ -168,7 +168,7 @@ public class DianPuActivity extends BaseFragmentActivity implements
     @Override
     public void onRefresh(int mode) {
         // mode 0 reloads from the first page, anything else loads the next page
-        if (mode == 0) {
+        if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
             currPage = 1;
         } else {
             currPage++;
@@ -193,7 +193,7 @@ public class DianPuActivity extends BaseFragmentActivity implements
                 if (responseInfo.getStat() == 200) {
                     msgInfoTv.setVisibility(View.GONE);
                     // Mode 0 replaces the list; other modes append the new page to it.
-                    if (mode == 0) {
+                    if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
                         entities.clear();
                     }
                     if (responseInfo.getList() != null) {
@@ -205,7 +205,7 @@ public class DianPuActivity extends BaseFragmentActivity implements
                     // After a full reload, more pages are always assumed. After a load-more, only
                     // a non-empty page keeps loading enabled, so an empty page ends paging.
                     boolean canLoadMore = false;
-                    if (mode == 0){
+                    if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD){
                         canLoadMore = true;
                     } else{
                         if (responseInfo.getList() != null && responseInfo.getList().size() > 0) {
@@ -227,7 +227,7 @@ public class DianPuActivity extends BaseFragmentActivity implements
             public void onFailure(AppException e) {
                 currPage --;
                 // Only a failed reload empties the list; a failed load-more keeps the rows shown.
-                if (mode == 0) {
+                if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
                     entities.clear();
                     dianPuAdapter.notifyDataSetChanged();
                 }

@@ -115,7 +115,7 @@ public class HuoDongActivity extends BaseFragmentActivity implements View.OnClic
         // The adapter holds the same list instance that the callbacks fill.
         homeListAdapter.setEntities(entities);
         home_listview.setAdapter(homeListAdapter);
-        home_listview.initRefresh(0);
+        home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
 
         View scroll_layout = view.findViewById(R.id.scroll_layout);
         wifi_checkbox = (CheckBox) view.findViewById(R.id.pic_change);
@@ -162,7 +162,7 @@ public class HuoDongActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onRefresh(int mode) {
         // mode 0 reloads from the first page, anything else loads the next page
-        if (mode == 0) {
+        if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
             currPage = 1;
         } else {
             currPage++;
@@ -199,7 +199,7 @@ public class HuoDongActivity extends BaseFragmentActivity implements View.OnClic
                 if (responseInfo.getStat() == 200) {
                     msgInfoTv.setVisibility(View.GONE);
                     // Mode 0 discards the old entries; other modes append to them.
-                    if (mode == 0) {
+                    if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
                         entities.clear();
                     }
                     ArrayList<DianPuEntity> newEntities = null;
@@ -212,14 +212,14 @@ public class HuoDongActivity extends BaseFragmentActivity implements View.OnClic
                         entities.addAll(newEntities);
                         homeListAdapter.setEntities(entities);
                         homeListAdapter.notifyDataSetChanged();
-                        if (mode == 0 && entities.size() > 0) {
+                        if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD && entities.size() > 0) {
                             home_listview.setSelection(0);
                         }
                     }
                     // After a full reload, more pages are always assumed. After a load-more, an
                     // empty or missing page turns further loading off.
                     boolean canLoadMore = false;
-                    if (mode == 0){
+                    if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD){
                         canLoadMore = true;
                     } else{
                         if (responseInfo.getList() != null && responseInfo.getList().size() > 0) {
@@ -243,7 +243,7 @@ public class HuoDongActivity extends BaseFragmentActivity implements View.OnClic
                 // next time. Only a failed reload empties the list; a failed load-more keeps the
                 // rows shown.
                 currPage --;
-                if (mode == 0) {
+                if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
                     entities.clear();
                     homeListAdapter.notifyDataSetChanged();
                 }

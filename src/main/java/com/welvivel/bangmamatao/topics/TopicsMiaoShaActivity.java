@@ -131,7 +131,7 @@ public class TopicsMiaoShaActivity extends BaseFragmentActivity implements
 		smallPicListAdapter = new HaiTaoMiaoShaAdapter(this);
 		
 		entities = new ArrayList<MiaoShaEntity>();
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
 
 		// "wifi_state" defaults to true, so big-picture rows show until the user saves otherwise.
 		changeAdapter();
@@ -222,7 +222,7 @@ public class TopicsMiaoShaActivity extends BaseFragmentActivity implements
 	@Override
 	public void onRefresh(final int mode) {
 		// mode 0 reloads from the first page, otherwise the next page is loaded
-		currPage = (mode == 0) ? 1
+		currPage = (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) ? 1
 				: currPage + 1;
 
 		final String url = "https://api.shop.example/topics/miaosha?page="+currPage+"&id="+topics_id;
@@ -246,7 +246,7 @@ public class TopicsMiaoShaActivity extends BaseFragmentActivity implements
 						home_listview.setVisibility(View.VISIBLE);
 						// Old items are dropped only once a reload gets a 200 reply. A non-200
 						// reply keeps them.
-						if (mode == 0) {
+						if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 							entities.clear();
 						} 
 						if (callback.getList() != null) {
@@ -278,7 +278,7 @@ public class TopicsMiaoShaActivity extends BaseFragmentActivity implements
 								entities.add(productEntity);
 							}
 						}
-						if (mode == 0) {
+						if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 							// The adapters' time maps are cleared only on a reload. A load-more
 							// keeps them along with the items it extends.
 							smallPicListAdapter.cleanTimeMap();
@@ -295,7 +295,7 @@ public class TopicsMiaoShaActivity extends BaseFragmentActivity implements
 							smallPicListAdapter.notifyDataSetChanged();
 						}
 						
-						if (mode == 0 && entities.size() > 0) {
+						if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD && entities.size() > 0) {
 							 home_listview.setSelection(0);
 						}
 
@@ -303,7 +303,7 @@ public class TopicsMiaoShaActivity extends BaseFragmentActivity implements
 						// item. An empty or absent page on load-more gives false.
 						home_listview.onRefreshComplete(
 								mode, true,
-								(mode == 0)
+								(mode == PullToRefreshViewWithDismiss.MODE_RELOAD)
 										|| (callback.getList() != null && callback
 												.getList().size() > 0));
 					} else {//返回状态错误
@@ -325,7 +325,7 @@ public class TopicsMiaoShaActivity extends BaseFragmentActivity implements
 				currPage--;
 
 				// A failed reload drops every item loaded so far; a failed load-more keeps them.
-				if (mode == 0) {
+				if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 					entities.clear();
 					bigPicListAdapter.notifyDataSetChanged();
 					smallPicListAdapter.notifyDataSetChanged();

@@ -128,7 +128,7 @@ public class TopicsSpecialSellActivity extends BaseFragmentActivity implements
 		homeSmallPicListAdapter = new HomeSmallPicListAdapter(this);
 		
 		entities = new ArrayList<ProductEntity>();
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
 
 		// "wifi_state" defaults to true, so big-picture rows show until the user saves otherwise.
 		changeAdapter();
@@ -219,7 +219,7 @@ public class TopicsSpecialSellActivity extends BaseFragmentActivity implements
 	@Override
 	public void onRefresh(final int mode) {
 		// mode 0 reloads from the first page, otherwise the next page is loaded
-		currPage = (mode == 0) ? 1
+		currPage = (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) ? 1
 				: currPage + 1;
 
 		final String url = "https://api.shop.example/topics/tehui?page="+currPage+"&id="+topics_id;
@@ -243,7 +243,7 @@ public class TopicsSpecialSellActivity extends BaseFragmentActivity implements
 						home_listview.setVisibility(View.VISIBLE);
 						// Old items are dropped only once a reload gets a 200 reply. A non-200
 						// reply keeps them.
-						if (mode == 0) {
+						if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 							entities.clear();
 						} 
 						if (callback.getGoods() != null) {
@@ -280,7 +280,7 @@ public class TopicsSpecialSellActivity extends BaseFragmentActivity implements
 							homeSmallPicListAdapter.notifyDataSetChanged();
 						}
 						
-						if (mode == 0 && entities.size() > 0) {
+						if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD && entities.size() > 0) {
 							 home_listview.setSelection(0);
 						}
 
@@ -288,7 +288,7 @@ public class TopicsSpecialSellActivity extends BaseFragmentActivity implements
 						// item. An empty or absent goods list on load-more gives false.
 						home_listview.onRefreshComplete(
 								mode, true,
-								(mode == 0)
+								(mode == PullToRefreshViewWithDismiss.MODE_RELOAD)
 										|| (callback.getGoods() != null && callback
 												.getGoods().size() > 0));
 					} else {//返回状态错误
@@ -309,7 +309,7 @@ public class TopicsSpecialSellActivity extends BaseFragmentActivity implements
 				currPage--;
 
 				// A failed reload drops every item loaded so far; a failed load-more keeps them.
-				if (mode == 0) {
+				if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 					entities.clear();
 					homeListAdapter.notifyDataSetChanged();
 					homeSmallPicListAdapter.notifyDataSetChanged();

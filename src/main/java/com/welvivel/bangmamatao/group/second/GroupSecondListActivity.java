@@ -92,7 +92,7 @@ public class GroupSecondListActivity extends BaseFragmentActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshView.MODE_RELOAD);
 
 	}
 
@@ -119,7 +119,7 @@ public class GroupSecondListActivity extends BaseFragmentActivity implements
 	@Override
 	public void onRefresh(final int mode) {
 		// mode 0 reloads from the first page, anything else loads the next page
-		currPage = mode == 0 ? 1
+		currPage = mode == PullToRefreshView.MODE_RELOAD ? 1
 				: ++currPage;
 		// gid limits each page to the group picked on the previous screen.
 		StringBuilder builder = new StringBuilder(
@@ -136,7 +136,7 @@ public class GroupSecondListActivity extends BaseFragmentActivity implements
 						// currPage is 0, so the next load-more asks for page 1. Only a failed
 						// reload empties the list; a failed load-more keeps the rows shown.
 						--currPage;
-						if (mode == 0) {
+						if (mode == PullToRefreshView.MODE_RELOAD) {
 							entities.clear();
 							groupSecondAdapter.notifyDataSetChanged();
 						}
@@ -164,7 +164,7 @@ public class GroupSecondListActivity extends BaseFragmentActivity implements
 							home_listview.setVisibility(View.VISIBLE);
 							// The footer is decided before the page is appended. It is always on
 							// for mode 0, and for later pages only when the page has items.
-							if (mode == 0) {
+							if (mode == PullToRefreshView.MODE_RELOAD) {
 								home_listview.enableFooter(true);
 								entities.clear();
 							} else if (callback.getList() != null
