@@ -205,7 +205,7 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 								// The title keeps the raw metre value for the request. The name is
 								// only the display label.
 								juli_param = fileEntity.getTitle();
-								home_listview.initRefresh(0);
+								home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
 							}
 						}
 					});
@@ -245,7 +245,7 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 								// For categories, the display name is also the value sent to the
 								// server.
 								fenlei_param = fileEntity.getName();
-								home_listview.initRefresh(0);
+								home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
 							}
 						}
 					});
@@ -274,7 +274,7 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onRefresh(final int mode) {
 		// mode 0 reloads from the first page, any other mode loads the next page
-		if (mode == 0) {
+		if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 			currPage = 1;
 		} else {
 			// The page number advances before the request is sent, so every failure path below
@@ -315,7 +315,7 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 				if (callback.getStat() == 200) {
 					msgInfoTv.setVisibility(View.GONE);
 					home_listview.setVisibility(View.VISIBLE);
-					if (mode == 0) {
+					if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 						entities.clear();
 						// Only a first-page load replaces the filter choices and rebuilds both
 						// popups. Until one succeeds, distance and category stay null and the
@@ -341,7 +341,7 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 				// This check also runs after a non-200 answer. The footer is switched off only
 				// when a next-page load brings back no items. A reload from page one always
 				// switches it back on.
-				if (mode != 0
+				if (mode != PullToRefreshViewWithDismiss.MODE_RELOAD
 						&& (callback.getList() == null || callback.getList()
 								.size() <= 0)) {
 					home_listview.enableFooter(false);
@@ -355,7 +355,7 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 				stopProgressDialog();
 				currPage--;
 				// A failed reload empties the list; a failed load-more keeps the loaded pages.
-				if (mode == 0) {
+				if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 					entities.clear();
 					jingJiaFragmentAdapter.notifyDataSetChanged();
 				}
@@ -405,6 +405,6 @@ public class JingJiaFragment extends BaseFragment implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		// Every resume reloads from page one, which resets paging and rebuilds both popups.
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
 	}
 }

@@ -170,7 +170,7 @@ public class SecondHandActivity extends BaseFragmentActivity implements
 						if (v.getTag() instanceof FindEntity){
 							FindEntity fileEntity = (FindEntity) v.getTag();
 							findlist_id = fileEntity.getId();
-							home_listview.initRefresh(0);
+							home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
 						}
 					}
 				});
@@ -191,7 +191,7 @@ public class SecondHandActivity extends BaseFragmentActivity implements
 	@Override
 	public void onRefresh(final int mode) {
 		// Mode 0 reloads from the first page; any other mode loads the next page.
-		if(mode == 0){
+		if(mode == PullToRefreshViewWithDismiss.MODE_RELOAD){
 			currPage = 1;
 		}else{
 			currPage ++;
@@ -217,7 +217,7 @@ public class SecondHandActivity extends BaseFragmentActivity implements
 					home_listview.setVisibility(View.VISIBLE);
 					// A first-page load replaces the rows, a later page appends to them; a null
 					// list adds nothing.
-					if(mode == 0){
+					if(mode == PullToRefreshViewWithDismiss.MODE_RELOAD){
 						entities.clear();
 					}
 					if(callback.getList() != null)
@@ -240,7 +240,7 @@ public class SecondHandActivity extends BaseFragmentActivity implements
 				// Rolls the page back; a failed reload drops the loaded rows, a failed load-more
 				// keeps them.
 				currPage--;
-				if(mode == 0){
+				if(mode == PullToRefreshViewWithDismiss.MODE_RELOAD){
 					entities.clear();
 					secondHandFragmentAdapter.notifyDataSetChanged();
 				}
@@ -279,6 +279,6 @@ public class SecondHandActivity extends BaseFragmentActivity implements
 		super.onResume();
 		// Reloads the first page on every resume, including returns from the add, my-list and
 		// detail screens.
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
 	}
 }

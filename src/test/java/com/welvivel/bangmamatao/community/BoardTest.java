@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: a board's list with its add and "my posts" entries, and my posts. */
+/** A board's list with its add and "my posts" entries, and my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
 

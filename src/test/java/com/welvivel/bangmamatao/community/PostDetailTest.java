@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: a post (pictures, like, comment, buy, the owner's modify and delete), a comment's replies. */
+/** A post (pictures, like, comment, buy, the owner's modify and delete), a comment's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
 

@@ -550,7 +550,7 @@ public class JingJiaDetailActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onRefresh(final int mode) {
-		currPage = mode == 0 ? 1 : ++currPage;
+		currPage = mode == PullToRefreshView.MODE_RELOAD ? 1 : ++currPage;
 		// The list shows the item's comments, which come whole with its detail.
 		StringBuilder url = new StringBuilder("http://api.mall.example/sale/detail?id=").append(encodeParam(JingJiaId));
 		Log.d("big", url.toString());
@@ -568,7 +568,7 @@ public class JingJiaDetailActivity extends BaseFragmentActivity implements
 				}
 				if (callback.getStat() == 200) {
 					home_listview.setVisibility(View.VISIBLE);
-					if (mode == 0) {
+					if (mode == PullToRefreshView.MODE_RELOAD) {
 						entities.clear();
 					}
 					// A reload shows every comment, a load-more adds those past the shown rows.
@@ -578,7 +578,7 @@ public class JingJiaDetailActivity extends BaseFragmentActivity implements
 					}
 					listAdapter.setEntities(entities);
 					listAdapter.notifyDataSetChanged();
-					if (mode == 0 && entities.size() > 0) {
+					if (mode == PullToRefreshView.MODE_RELOAD && entities.size() > 0) {
 						home_listview.setSelection(0);
 					}
 					home_listview.onRefreshComplete(mode, true);
@@ -592,7 +592,7 @@ public class JingJiaDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailure(AppException exception) {
 				--currPage;
-				if (mode == 0) {
+				if (mode == PullToRefreshView.MODE_RELOAD) {
 					entities.clear();
 					listAdapter.notifyDataSetChanged();
 				}

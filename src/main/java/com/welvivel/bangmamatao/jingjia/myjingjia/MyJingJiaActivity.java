@@ -67,7 +67,7 @@ public class MyJingJiaActivity extends BaseFragmentActivity implements View.OnCl
 
 	@Override
 	protected void initializeViews() {
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshView.MODE_RELOAD);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class MyJingJiaActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	public void onRefresh(final int mode) {
 		// mode 0 reloads from the first page, otherwise the next page is loaded
-		currPage = mode == 0 ? 1 : currPage+1;
+		currPage = mode == PullToRefreshView.MODE_RELOAD ? 1 : currPage+1;
 		
 		String url = "http://api.shop.example/sale/my?page=" + currPage;
 		RequestInformation request = new RequestInformation(url, "GET");
@@ -122,7 +122,7 @@ public class MyJingJiaActivity extends BaseFragmentActivity implements View.OnCl
 					home_listview.setVisibility(View.VISIBLE);
 					// Mode 0 replaces the shown entries. Any other mode appends the new page after
 					// them.
-					if(mode == 0){
+					if(mode == PullToRefreshView.MODE_RELOAD){
 						entities.clear();
 					}
 					// A success with a null list leaves the shown entries as they are.
@@ -144,7 +144,7 @@ public class MyJingJiaActivity extends BaseFragmentActivity implements View.OnCl
 			public void onFailure(AppException error) {
 				stopProgressDialog();
 				currPage--;
-				if (mode == 0) {
+				if (mode == PullToRefreshView.MODE_RELOAD) {
 					entities.clear();
 					myJingJiaAdapter.notifyDataSetChanged();
 				}

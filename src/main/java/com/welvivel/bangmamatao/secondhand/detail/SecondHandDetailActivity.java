@@ -582,7 +582,7 @@ public class SecondHandDetailActivity extends BaseFragmentActivity implements
 	
 	@Override
 	public void onRefresh(final int mode) {
-		currPage = (mode == 0) ? 1 : currPage + 1;
+		currPage = (mode == PullToRefreshView.MODE_RELOAD) ? 1 : currPage + 1;
 		// The list shows the post's comments, which come whole with its detail.
 		String url = "http://phone.shop.example/bbs/detail?id=" + secondhandId;
 		Log.d("big", url);
@@ -598,7 +598,7 @@ public class SecondHandDetailActivity extends BaseFragmentActivity implements
 				}else{
 					if (callback.getStat() == 200) {
 						home_listview.setVisibility(View.VISIBLE);
-						if(mode == 0){
+						if(mode == PullToRefreshView.MODE_RELOAD){
 							entities.clear();
 						}
 						// A reload shows every comment, a load-more adds those past the shown rows.
@@ -609,7 +609,7 @@ public class SecondHandDetailActivity extends BaseFragmentActivity implements
 						listAdapter.setEntities(entities);
 						listAdapter.notifyDataSetChanged();
 						
-						if (mode == 0 && entities.size() > 0) {
+						if (mode == PullToRefreshView.MODE_RELOAD && entities.size() > 0) {
 							home_listview.setSelection(0);
 						}
 						home_listview.onRefreshComplete(mode, true);
@@ -623,7 +623,7 @@ public class SecondHandDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailure(AppException error) {
 				currPage--;
-				if(mode == 0){
+				if(mode == PullToRefreshView.MODE_RELOAD){
 					entities.clear();
 					listAdapter.notifyDataSetChanged();
 				}

@@ -61,7 +61,7 @@ public class MySecondHandActivity extends BaseFragmentActivity implements View.O
 
 	@Override
 	protected void initializeViews() {
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshView.MODE_RELOAD);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class MySecondHandActivity extends BaseFragmentActivity implements View.O
 	@Override
 	public void onRefresh(final int mode) {
 		// mode 0 reloads from the first page, anything else loads the next page
-		currPage = mode == 0 ? 1 : ++currPage;
+		currPage = mode == PullToRefreshView.MODE_RELOAD ? 1 : ++currPage;
 		// Example: with pages 1 and 2 loaded, a load-more sends page=3 and a mode 0 refresh sends
 		// page=1.
 		StringBuilder sb = new StringBuilder("http://api.market.example/bbs/my?page=" + currPage + "&id=" + findlist_id);
@@ -118,7 +118,7 @@ public class MySecondHandActivity extends BaseFragmentActivity implements View.O
 					home_listview.setVisibility(View.VISIBLE);
 					// Only a first-page reload replaces the data. Later pages append to what is
 					// already shown.
-					if (mode == 0) {
+					if (mode == PullToRefreshView.MODE_RELOAD) {
 						entities.clear();
 					}
 					if (callback.getList() != null) {
@@ -142,7 +142,7 @@ public class MySecondHandActivity extends BaseFragmentActivity implements View.O
 				currPage--;
 				// A network failure on a reload empties the stored entities, a failed load-more
 				// keeps them; the page counter is rolled back.
-				if (mode == 0) {
+				if (mode == PullToRefreshView.MODE_RELOAD) {
 					entities.clear();
 					mySecondHandAdapter.notifyDataSetChanged();
 				}
