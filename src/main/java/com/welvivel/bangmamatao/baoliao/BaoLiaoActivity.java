@@ -155,7 +155,7 @@ public class BaoLiaoActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onRefresh(final int mode) {
         // mode 0 reloads from the first page, otherwise the next page is loaded
-        currPage = (mode == 0) ? 1 : currPage + 1;
+        currPage = (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) ? 1 : currPage + 1;
         // Example: with currPage at 2, a load-more requests page=3; a reload always requests
         // page=1.
         String url = "http://phone.bmmtao.com/bask/?page=" + currPage;
@@ -185,7 +185,7 @@ public class BaoLiaoActivity extends BaseFragmentActivity implements View.OnClic
                         msgInfoTv.setVisibility(View.GONE);
                         home_listview.setVisibility(View.VISIBLE);
                         // Only a reload drops earlier items; a load-more appends to them.
-                        if (mode == 0) {
+                        if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
                             entities.clear();
                         }
                         if (callback.getList() != null) {
@@ -195,7 +195,7 @@ public class BaoLiaoActivity extends BaseFragmentActivity implements View.OnClic
                         boolean isShowFooter = false;
                         // After a reload the footer is always shown; after a load-more only when
                         // the page brought at least one item, so an empty page hides it.
-                        if (mode == 0) {
+                        if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
                             isShowFooter = true;
                         } else {
                             if (callback.getList() != null && callback.getList().size() > 0) {
@@ -213,7 +213,7 @@ public class BaoLiaoActivity extends BaseFragmentActivity implements View.OnClic
                 stopProgressDialog();
                 currPage -= 1;
                 // A network failure clears the loaded items only on a reload.
-                if (mode == 0) {
+                if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
                     entities.clear();
                     shaiWuFragmentAdapter.notifyDataSetChanged();
                 }
@@ -247,6 +247,6 @@ public class BaoLiaoActivity extends BaseFragmentActivity implements View.OnClic
     public void onResume() {
         super.onResume();
         // Mode 0, the value onRefresh treats as a reload from page 1.
-        home_listview.initRefresh(0);
+        home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
     }
 }

@@ -158,7 +158,7 @@ public class ShaiWuActivity extends BaseFragmentActivity implements View.OnClick
 	@Override
 	public void onRefresh(final int mode) {
 		// 下拉刷新从第一页开始，否则加载下一页
-		currPage = mode == 0 ? 1 : ++currPage;
+		currPage = mode == PullToRefreshView.MODE_RELOAD ? 1 : ++currPage;
 		StringBuilder urlsb = new StringBuilder("http://phone.shop.example/bask/?page=" + currPage);
 		RequestInformation request = new RequestInformation(urlsb.toString(), "GET");
 		request.setCallback(new JsonCallback<ShaiWuListEntity>() {
@@ -180,7 +180,7 @@ public class ShaiWuActivity extends BaseFragmentActivity implements View.OnClick
 					if (callback.getStat() == 200) {
 						msgInfoTv.setVisibility(View.GONE);
 						home_listview.setVisibility(View.VISIBLE);
-						if (mode == 0) {
+						if (mode == PullToRefreshView.MODE_RELOAD) {
 							entities.clear();
 						}
 						if (callback.getList() != null) {
@@ -208,7 +208,7 @@ public class ShaiWuActivity extends BaseFragmentActivity implements View.OnClick
 				// 隐藏进度提示框
 				stopProgressDialog();
 				currPage--;
-				if (mode == 0) {
+				if (mode == PullToRefreshView.MODE_RELOAD) {
 					entities.clear();
 					shaiWuFragmentAdapter.notifyDataSetChanged();
 				}
@@ -248,6 +248,6 @@ public class ShaiWuActivity extends BaseFragmentActivity implements View.OnClick
 		super.onResume();
 		// Runs on every resume and passes mode 0, the mode onRefresh treats as a reload from page
 		// 1.
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshView.MODE_RELOAD);
 	}
 }

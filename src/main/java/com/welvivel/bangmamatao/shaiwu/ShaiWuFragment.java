@@ -126,7 +126,7 @@ public class ShaiWuFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onRefresh(final int mode) {
 		// 下拉刷新从第一页开始，否则加载下一页
-		currPage = mode == 0 ? 1 : ++currPage;
+		currPage = mode == PullToRefreshView.MODE_RELOAD ? 1 : ++currPage;
 		StringBuilder urlsb = new StringBuilder("http://phone.shop.example/bask/?page=" + currPage);
 		RequestInformation request = new RequestInformation(urlsb.toString(), "GET");
 		request.setCallback(new JsonCallback<ShaiWuListEntity>() {
@@ -148,7 +148,7 @@ public class ShaiWuFragment extends BaseFragment implements View.OnClickListener
 					if (callback.getStat() == 200) {
 						msgInfoTv.setVisibility(View.GONE);
 						home_listview.setVisibility(View.VISIBLE);
-						if (mode == 0) {
+						if (mode == PullToRefreshView.MODE_RELOAD) {
 							entities.clear();
 						}
 						if (callback.getList() != null) {
@@ -176,7 +176,7 @@ public class ShaiWuFragment extends BaseFragment implements View.OnClickListener
 				// 隐藏进度提示框
 				stopProgressDialog();
 				currPage--;
-				if (mode == 0) {
+				if (mode == PullToRefreshView.MODE_RELOAD) {
 					entities.clear();
 					shaiWuFragmentAdapter.notifyDataSetChanged();
 				}
@@ -215,6 +215,6 @@ public class ShaiWuFragment extends BaseFragment implements View.OnClickListener
 		super.onResume();
 		// Runs on every resume and passes mode 0, the mode onRefresh treats as a reload from page
 		// 1.
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshView.MODE_RELOAD);
 	}
 }

@@ -461,7 +461,7 @@ public class ShaiWuDetailActivity extends BaseFragmentActivity implements View.O
 	public void onRefresh(final int mode) {
 		// Mode 0 starts again at page 1; any other mode asks for the next page. From page 3, mode
 		// 1 gives 4, and a failed request steps back to 3.
-		currPage = mode == 0?1:currPage + 1;
+		currPage = mode == PullToRefreshView.MODE_RELOAD?1:currPage + 1;
 		// no list address is set here
 		StringBuilder url = null;
 		RequestInformation request = new RequestInformation(url.toString(),"GET");
@@ -476,7 +476,7 @@ public class ShaiWuDetailActivity extends BaseFragmentActivity implements View.O
 			    }else{	
 					if(callback.getStat() == 200){
 						// A first-page load replaces the list instead of extending it.
-						if(mode == 0){
+						if(mode == PullToRefreshView.MODE_RELOAD){
 							entities.clear();
 						}
 					    if(callback.getGoods()!=null){

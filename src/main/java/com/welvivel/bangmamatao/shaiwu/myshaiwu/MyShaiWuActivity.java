@@ -61,7 +61,7 @@ public class MyShaiWuActivity extends BaseFragmentActivity implements
 
     @Override
     protected void initializeViews() {
-        home_listview.initRefresh(0);
+        home_listview.initRefresh(PullToRefreshView.MODE_RELOAD);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MyShaiWuActivity extends BaseFragmentActivity implements
     @Override
     public void onRefresh(final int mode) {
         // mode 0 reloads from the first page, anything else loads the next page
-        currPage = mode == 0 ? 1 : ++currPage;
+        currPage = mode == PullToRefreshView.MODE_RELOAD ? 1 : ++currPage;
 
         final StringBuilder sb = new StringBuilder("http://phone.shop.example"
                 + "/bask/my" + "?page=" + currPage);
@@ -124,7 +124,7 @@ public class MyShaiWuActivity extends BaseFragmentActivity implements
                     // Mode 0 replaces the rows and any other mode appends the new page. A 200
                     // response with a null list keeps the existing rows, or leaves none for mode
                     // 0.
-                    if (mode == 0) {
+                    if (mode == PullToRefreshView.MODE_RELOAD) {
                         entities.clear();
                     }
                     if (shaiWuListEntity.getList() != null) {
@@ -147,7 +147,7 @@ public class MyShaiWuActivity extends BaseFragmentActivity implements
                 stopProgressDialog();
                 currPage = currPage - 1;
                 // A network failure empties entities only on a reload.
-                if (mode == 0) {
+                if (mode == PullToRefreshView.MODE_RELOAD) {
                     entities.clear();
                     myShaiWuAdapter.notifyDataSetChanged();
                 }
