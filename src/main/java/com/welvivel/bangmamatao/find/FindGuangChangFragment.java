@@ -204,7 +204,7 @@ public class FindGuangChangFragment extends BaseFragment implements View.OnClick
 						FindEntity fileEntity = (FindEntity) view.getTag();
 						findlist_id = fileEntity.getId();
 						// Choosing a menu item changes the filter and reloads from page 1.
-						home_listview.initRefresh(0);
+						home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
 					}
 				}
 			});
@@ -224,7 +224,7 @@ public class FindGuangChangFragment extends BaseFragment implements View.OnClick
 		// Mode 0 restarts at page 1. Any other mode moves on by one page. Each failure path below
 		// steps back, so the same page is requested again. For example, with page 3 loaded, a
 		// pull-up asks for 4, and on failure currPage returns to 3.
-		currPage = mode == 0 ? 1 : ++currPage;
+		currPage = mode == PullToRefreshViewWithDismiss.MODE_RELOAD ? 1 : ++currPage;
 	    StringBuilder sb = new StringBuilder("http://phone.mall.example/bbs/plaza" + "?page=" + currPage + "&id="+findlist_id);
 		RequestInformation request = new RequestInformation(sb.toString(), "GET");
 		request.setCallback(new JsonCallback<GuangChangListEntity>() {
@@ -244,7 +244,7 @@ public class FindGuangChangFragment extends BaseFragment implements View.OnClick
 					
 					// Only a first-page load replaces the menu, rebuilds the popup, empties the
 					// list and checks for new replies. Later pages only append.
-					if (mode == 0) {
+					if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 						menuList = callback.getMenu();
 						initPopupWindow();
 						secondHandFragmentAdapter.setMenu(menuList);
@@ -278,7 +278,7 @@ public class FindGuangChangFragment extends BaseFragment implements View.OnClick
 					
 					// The footer always shows after a first-page load. After a later page it shows
 					// only if that page returned rows, so an empty page ends paging.
-					boolean isShowFooter = (mode == 0) || (callback.getList() != null && callback.getList().size() > 0);
+					boolean isShowFooter = (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) || (callback.getList() != null && callback.getList().size() > 0);
 					home_listview.onRefreshComplete(mode, true, isShowFooter);
 				} else {
 					stopProgressDialog();
@@ -294,7 +294,7 @@ public class FindGuangChangFragment extends BaseFragment implements View.OnClick
 				stopProgressDialog();
 				currPage--;
 				// A transport failure empties the list on a reload; a failed load-more keeps the rows.
-				if (mode == 0) {
+				if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 					entities.clear();
 					secondHandFragmentAdapter.notifyDataSetChanged();
 				}
@@ -330,6 +330,6 @@ public class FindGuangChangFragment extends BaseFragment implements View.OnClick
 		super.onResume();
 		// Every resume reloads page 1, for example on return from posting, the detail screen or
 		// replies.
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
 	}
 }

@@ -117,7 +117,7 @@ public class ReplysActivity extends BaseFragmentActivity implements View.OnClick
 	public void onRefresh(int mode) {
 		// Mode 0 restarts at page 1, and other modes advance one page. Each failure path steps
 		// back so the same page is retried.
-		currPage = mode == 0 ? 1 : ++currPage;
+		currPage = mode == PullToRefreshViewWithDismiss.MODE_RELOAD ? 1 : ++currPage;
 	    // Only the page number is sent. There is no category filter here.
 	    StringBuilder sb = new StringBuilder("http://phone.mall.example/bbs/replylist" + "?page=" + currPage);
 		RequestInformation request = new RequestInformation(sb.toString(), "GET");
@@ -137,7 +137,7 @@ public class ReplysActivity extends BaseFragmentActivity implements View.OnClick
 					home_listview.setVisibility(View.VISIBLE);
 					
 					// Only a first-page load clears the list. Later pages append to it.
-					if (mode == 0) {
+					if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 						entities.clear();
 					}
 					if (callback.getList() != null) {
@@ -160,7 +160,7 @@ public class ReplysActivity extends BaseFragmentActivity implements View.OnClick
 				stopProgressDialog();
 				currPage--;
 				// A transport failure empties the list on a reload; a failed load-more keeps the rows.
-				if (mode == 0) {
+				if (mode == PullToRefreshViewWithDismiss.MODE_RELOAD) {
 					entities.clear();
 					secondHandFragmentAdapter.notifyDataSetChanged();
 				}
@@ -195,6 +195,6 @@ public class ReplysActivity extends BaseFragmentActivity implements View.OnClick
 	public void onResume() {
 		super.onResume();
 		// Every resume reloads the replies from page 1.
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshViewWithDismiss.MODE_RELOAD);
 	}
 }

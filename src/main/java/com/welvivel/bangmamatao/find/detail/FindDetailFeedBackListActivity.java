@@ -57,7 +57,7 @@ public class FindDetailFeedBackListActivity extends BaseFragmentActivity
 		backListAdapter = new FindDetaialFeedBackListAdapter(this);
 		home_listview.setAdapter(backListAdapter);
 		backListAdapter.setEntities(entities);
-		home_listview.initRefresh(0);
+		home_listview.initRefresh(PullToRefreshView.MODE_RELOAD);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class FindDetailFeedBackListActivity extends BaseFragmentActivity
 	@Override
 	public void onRefresh(final int mode) {
 		// mode 0 reloads from the first page, otherwise the next page is requested
-		currPage = mode == 0 ? 1 : currPage + 1;
+		currPage = mode == PullToRefreshView.MODE_RELOAD ? 1 : currPage + 1;
 		StringBuilder sb = new StringBuilder("http://phone.shop.example/index/menu/"
 				+ currPage);
 
@@ -118,7 +118,7 @@ public class FindDetailFeedBackListActivity extends BaseFragmentActivity
 					if (json.getStat() == 200) {
 						msgInfoTv.setVisibility(View.GONE);
 						home_listview.setVisibility(View.VISIBLE);
-						if (mode == 0) {
+						if (mode == PullToRefreshView.MODE_RELOAD) {
 							// The list is cleared only on a full reload, so load-more appends to
 							// what is already shown.
 							entities.clear();
@@ -140,7 +140,7 @@ public class FindDetailFeedBackListActivity extends BaseFragmentActivity
 			public void onFailure(AppException e) {
 				currPage--;
 				// Only a failed reload empties the list; a failed load-more keeps what is shown.
-				if (mode == 0) {
+				if (mode == PullToRefreshView.MODE_RELOAD) {
 					entities.clear();
 					backListAdapter.notifyDataSetChanged();
 				}
