@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.Callable;
 
-/** Job 4: push messages become notifications that open the screen their type names; a bind uploads the id. */
+/** Push messages become notifications that open the screen their type names; a bind uploads the id. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageReceiverTest {
 	private NotificationManager manager;
