@@ -108,13 +108,13 @@ public class TagView extends RelativeLayout {
 		if (top < 0) {
 			top = 0;
 		}
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		localLayoutParams.leftMargin = left;
-		localLayoutParams.topMargin = top;
+		layoutParams.leftMargin = left;
+		layoutParams.topMargin = top;
 		this.p_x = left;
 		this.p_y = top;
-		container.addView(this, localLayoutParams);
+		container.addView(this, layoutParams);
 	}
 
 	/**
@@ -125,13 +125,13 @@ public class TagView extends RelativeLayout {
 		parentViewGroup = container;
 		this.can_drag = can_drag;
 
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		localLayoutParams.leftMargin = (int) p_x;
-		localLayoutParams.topMargin = (int) (p_y);
+		layoutParams.leftMargin = (int) p_x;
+		layoutParams.topMargin = (int) (p_y);
 		this.p_x = (int) p_x;
 		this.p_y = (int) p_y;
-		container.addView(this, localLayoutParams);
+		container.addView(this, layoutParams);
 	}
 
 	/**
@@ -232,17 +232,17 @@ public class TagView extends RelativeLayout {
 				int left1 = getLeft();
 				int top1 = getTop();
 
-				RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				localLayoutParams.leftMargin = left1;
-				localLayoutParams.topMargin = top1;
+				layoutParams.leftMargin = left1;
+				layoutParams.topMargin = top1;
 
 				 // The dropped position is written into the margins and p_x/p_y, so a later
 				 // relayout keeps the tag where it was dropped.
 				 p_x = left1;
 				 p_y = top1;
 
-				setLayoutParams(localLayoutParams);
+				setLayoutParams(layoutParams);
 
 				int nowX = (int) event.getRawX();
 				int nowY = (int) event.getRawY();
